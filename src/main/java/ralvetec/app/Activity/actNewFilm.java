@@ -401,7 +401,9 @@ public class actNewFilm extends BaseActivity {
             if (realPath.trim().toLowerCase().contains(".pdf")) {
                 File dir = new File(utils.getExternalStoragePath());
                 if (!dir.exists()) dir.mkdirs();
-                File dirScript = new File(utils.getExternalStoragePath() + Constants.Folders.FOLDER_PATH_MEDIA_Script_PDF + File.separator + utils.getFilmTitle());
+                // The script goes under the folder of the film being created, named as createDir names it.
+                String filmFolder = txtFilmTitle.getText().toString().trim().replaceAll("[\\s\\[\\]]", "_");
+                File dirScript = new File(utils.getExternalStoragePath() + Constants.Folders.FOLDER_PATH_MEDIA_Script_PDF + File.separator + filmFolder);
                 if (!dirScript.exists()) dirScript.mkdirs();
 
                 // The file name is the text after the last "/", e.g. ".../Scripts/draft.pdf" ->
@@ -409,11 +411,11 @@ public class actNewFilm extends BaseActivity {
                 String path = realPath.substring(realPath.lastIndexOf("/") + 1);
                 // Bytes are read again from the picked URI, not from realPath.
                 InputStream is = openContentProviderInputStream(selectedUri);
-                boolean fileExist = utils.writeToFile(is, utils.getExternalStoragePath() + Constants.Folders.FOLDER_PATH_MEDIA_Script_PDF + File.separator + utils.getFilmTitle() + File.separator + path);
+                boolean fileExist = utils.writeToFile(is, utils.getExternalStoragePath() + Constants.Folders.FOLDER_PATH_MEDIA_Script_PDF + File.separator + filmFolder + File.separator + path);
                 // scriptPath is set only when the write reports success; it is stored with the
                 // film on create.
                 if (fileExist) {
-                    scriptPath = utils.getExternalStoragePath() + Constants.Folders.FOLDER_PATH_MEDIA_Script_PDF + File.separator + txtFilmTitle.getText() + File.separator + path;
+                    scriptPath = utils.getExternalStoragePath() + Constants.Folders.FOLDER_PATH_MEDIA_Script_PDF + File.separator + filmFolder + File.separator + path;
                     Toast.makeText(this, getString(R.string.scriptImpSuccessfull), Toast.LENGTH_LONG).show();
                 }
             } else

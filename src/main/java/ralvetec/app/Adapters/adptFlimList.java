@@ -151,7 +151,7 @@ public class adptFlimList extends BaseAdapter {
                                 FLM_TABLE = new FilmTable(CONTEXT);
                             }
 
-                            List<SheetPageRow> rows = TBL_PAGE_ROWS.getPageRowsFilmWise(actSpreadSheet.FILM_ID);
+                            List<SheetPageRow> rows = TBL_PAGE_ROWS.getPageRowsFilmWise(LST_FILMDO.get(pos).getID());
 
                             for (SheetPageRow item : rows) {
 
@@ -185,9 +185,8 @@ public class adptFlimList extends BaseAdapter {
                                     }
                                 }
                             }
-                            // This removes the folder "Images/<film title>" under external
-                            // storage, with the title taken from UTILS.
-                            String folderPath = UTILS.getExternalStoragePath() + "Images" + File.separator + UTILS.getFilmTitle();
+                            // This removes the folder "Images/<film title>" of the long-pressed film.
+                            String folderPath = UTILS.getExternalStoragePath() + "Images" + File.separator + LST_FILMDO.get(pos).getTitle().replaceAll("[\\s\\[\\]]", "_");
                             Utils.deleteDirectory(new File(folderPath));
 
                             // All rows keyed by the film id are removed first, and the film record
@@ -221,7 +220,7 @@ public class adptFlimList extends BaseAdapter {
                     AlertDialog alert = builder.create();
                     alert.show();
 
-                    return false;
+                    return true;
                 }
 
             });
