@@ -7,6 +7,8 @@ package ralvetec.app.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -59,12 +61,17 @@ public class BillingConnector {
         return this;
     }
 
-    /** Connects to nothing: there are no products and no purchases to report. */
+    /**
+     * Connects to nothing: once the caller's turn on the main thread is over, it reports that no
+     * subscription was purchased.
+     */
     public BillingConnector connect() {
         connected = true;
-        if (listener != null) {
-            listener.onPurchasedProductsFetched(ProductType.SUBS, new ArrayList<>());
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (connected && listener != null) {
+                listener.onPurchasedProductsFetched(ProductType.SUBS, new ArrayList<>());
+            }
+        });
         return this;
     }
 

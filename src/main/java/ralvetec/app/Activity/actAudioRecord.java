@@ -88,6 +88,9 @@ public class actAudioRecord extends BaseActivity {
                   myAudioRecorder.prepare();
                   myAudioRecorder.start();
                   ISRECORDING = true;
+                  record.setEnabled(false);
+                  reset.setEnabled(true);
+                  Toast.makeText(actAudioRecord.this, getString(R.string.recordingstarted), Toast.LENGTH_LONG).show();
 
             } catch (IllegalStateException e) {
                 Toast.makeText(actAudioRecord.this, "Error on Recording audio " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -96,9 +99,6 @@ public class actAudioRecord extends BaseActivity {
                 Toast.makeText(actAudioRecord.this, "Error 2 on Recording audio " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
-            record.setEnabled(false);
-            reset.setEnabled(true);
-            Toast.makeText(actAudioRecord.this, getString(R.string.recordingstarted), Toast.LENGTH_LONG).show();
         });
 
         reset.setOnClickListener(view -> {

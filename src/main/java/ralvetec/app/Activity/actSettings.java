@@ -261,6 +261,7 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
 
     private void initialize() {
         UTILS = new Utils(this);
+        audioDeviceIdentifier = UTILS.getPreference("tc_device_source");
 
         producerLogoImg = findViewById(R.id.producerLogoImg);
         producerLogoImgName = findViewById(R.id.producerLogoImgName);
@@ -317,7 +318,7 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
 
         // The stored best-take color decides which button shows its selected drawable. The other
         // two get plain colors.
-        if (UTILS.getPreferenceBestTake("color_besttake").equalsIgnoreCase("#FE0000")) {
+        if (UTILS.getPreferenceBestTake("color_besttake").equalsIgnoreCase("#ffcccc")) {
             btnRed.setBackground(ContextCompat.getDrawable(this, R.drawable.button_red_selected));
             btnYellow.setBackgroundColor(getResources().getColor(R.color.yellow));
             btnBlue.setBackgroundColor(getResources().getColor(R.color.blue));
@@ -1215,8 +1216,8 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
                 Gson gson = new Gson();
                 String json = gson.toJson(model);
                 UTILS.setPreference("column_visibility", json);
-                // audioDeviceIdentifier stays null unless a choice was made in the TC source
-                // dialog. The time option stores an empty string.
+                // audioDeviceIdentifier starts from the stored source and changes only through the
+                // TC source dialog. The time option stores an empty string.
                 UTILS.setPreference("tc_device_source", audioDeviceIdentifier);
                 Constants.boolUpdateFilm = true;
                 Toast.makeText(getApplicationContext(), getString(R.string.updateSuccess), Toast.LENGTH_SHORT).show();

@@ -141,9 +141,9 @@ public class actShareStageFourActivity extends BaseActivity {
         imgLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // goToShareScreen does not read isEdit, and it saves the diary only when it routes
-                // through goHome.
+                // goToShareScreen does not read isEdit.
                 isEdit = true;
+                saveReportData();
                 goToShareScreen();
             }
         });

@@ -1159,7 +1159,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
 
 
             List<SheetPageHeader> lst_PageHeaders = PAGE_HEADE_TABLE.getPageHeaderForReport(actSpreadSheet.FILM_ID, Constants.selected_production_date);
-            Map<String, SheetPageHeader> pageIdToHeaderMap = new HashMap<>();
+            Map<Integer, SheetPageHeader> pageIdToHeaderMap = new HashMap<>();
             // With no headers the method stops here. No rows are built, days stays empty, and the
             // buttons set up further down get no listener.
             if (lst_PageHeaders.isEmpty()) {
@@ -1796,7 +1796,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         // header's minSC.
         List<SheetPageHeader> lst_PAGEHEADER = PAGE_HEADE_TABLE.getPageHeaderForReport(actSpreadSheet.FILM_ID, Constants.selected_production_date);
 
-        Map<String, SheetPageHeader> pageHeaderMap = new HashMap<>();
+        Map<Integer, SheetPageHeader> pageHeaderMap = new HashMap<>();
 
         if (lst_PAGEHEADER != null ) {
             for (SheetPageHeader header : lst_PAGEHEADER) {
@@ -2002,22 +2002,21 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         value = value.trim();
         if (value.contains(" ")) {
             String[] s1 = value.split(" ");
-            // Only the digits 1 to 9 match these patterns, so a part containing 0, such as "10" or
-            // "10/8", is rejected. After the bar only a run of 8s, or nothing, is accepted.
-            if (s1[0].matches("[1-9]*") == false) {
+            // Each part must be digits; after the bar only a run of 8s, or nothing, is accepted.
+            if (s1[0].matches("[0-9]*") == false) {
                 Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                 return "";
-            } else if (s1[1].matches("[1-9]*\\/[8]*") == false) {
+            } else if (s1[1].matches("[0-9]*\\/[8]*") == false) {
                 Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                 return "";
             } else {
                 returns = value;
             }//end else
-        } else if (value.matches("[1-9]*\\/[8]*") == false
-                && value.matches("[1-9]*") == false
+        } else if (value.matches("[0-9]*\\/[8]*") == false
+                && value.matches("[0-9]*") == false
                 && value.equals("") == false) {
-            // A single token passes when it is empty, a run of the digits 1–9, or such a run
-            // followed by a bar and 8s.
+            // A single token passes when it is empty, a run of digits, or such a run followed by
+            // a bar and 8s.
             Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
             return "";
         } else {
@@ -2119,7 +2118,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         edtRemainDifTotal.setText(value_total_diff);
         Constants
                 .LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION)
-                .setRemainERTTotal(edtRemainDifTotal.getText().toString()
+                .setRemainDIFTotal(edtRemainDifTotal.getText().toString()
                         .trim());
     }//end calculateDiffA_ERT
 
@@ -2170,9 +2169,11 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
      */
     private int calculateTime(String value, int token) {
         int returns = 0;
+        // An empty value (a report with no ERT/ART yet) counts as 00:00:00.
+        if (value.isEmpty()) return 0;
         String[] str = value.split(":");
-        // token must be 0, 1 or 2, and value must have that many fields. An empty or shorter value
-        // throws, so every value passed to calculateDifTime must be HH:MM:SS.
+        // token must be 0, 1 or 2, and a non-empty value must have that many fields, so every
+        // other value passed to calculateDifTime must be HH:MM:SS.
         returns = Integer.parseInt(str[token]);
         return returns;
     }//end calculateTime
@@ -2991,7 +2992,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         if (head.trim().equalsIgnoreCase("0/8")) {
             Constants
                     .LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION)
-                    .setRemainPagesToday("0");
+                    .setRemainPagesTotal("0");
         }
         edtRemainPagesTotal.setText(head);
     }//end calculateTotalPages

@@ -55,7 +55,7 @@ public class AdpMedia extends BaseAdapter {
             // current position.
             int position = (Integer) v.getTag();
             showZoom(position);
-            return false;
+            return true;
         }
     };
 
@@ -134,14 +134,12 @@ public class AdpMedia extends BaseAdapter {
             holder.imvImage.setOnClickListener(clickListener);
             holder.imvImage.setOnLongClickListener(longCickListener);
 
-            // Thumbnail and file name are set only here, when a row is first inflated. The part
-            // below runs on every bind and updates only checkbox visibility, tags and checked
-            // state.
-            fillImage(holder.imvImage, holder.txtFileName, mediaDataList.get(position));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // Thumbnail and file name are set on every bind, so a recycled row shows its new item.
+        fillImage(holder.imvImage, holder.txtFileName, mediaDataList.get(position));
         if (selectMode) {
             holder.chkSelector.setVisibility(View.VISIBLE);
         } else {

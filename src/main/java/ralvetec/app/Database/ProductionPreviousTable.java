@@ -160,9 +160,11 @@ public class ProductionPreviousTable extends DataBaseHelper {
         PreviousData productionPrevious = new PreviousData();
         Cursor cursor = null;
         try {
-            // latest entry before the given date, dates being stored as dd-MM-yyyy
+            // latest entry before the given date, dates being stored as dd-MM-yyyy and compared
+            // as yyyyMMdd
             String query = "SELECT * FROM tblProductionPrevious WHERE " + FILM_ID + " = ?"
-                    + " AND " + DATES + " < ? " +
+                    + " AND SUBSTR(" + DATES + ", 7, 4) || SUBSTR(" + DATES + ", 4, 2) || SUBSTR(" + DATES + ", 1, 2)"
+                    + " < SUBSTR(?2, 7, 4) || SUBSTR(?2, 4, 2) || SUBSTR(?2, 1, 2) " +
                     " ORDER BY "
                     + "SUBSTR(" + DATES + ", 7, 4) DESC, "
                     + " SUBSTR(" + DATES + ", 4, 2) DESC, "

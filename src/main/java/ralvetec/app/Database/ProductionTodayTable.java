@@ -95,22 +95,20 @@ public class ProductionTodayTable extends DataBaseHelper{
     }
 
     /**
-     * Returns the latest row for the film dated before selectedDate. Returns null when there is no
-     * such row or the query throws, and an empty object if the cursor is null.
+     * Returns the row saved for the film on selectedDate, like the sibling current and report-1
+     * reads. Returns null when there is no such row or the query throws, and an empty object if
+     * the cursor is null.
      */
     public ProductionToday getPreviousDate(String selectedDate, int filmId) {
         SQLiteDatabase db = openDataBase();
         ProductionToday productionToday = new ProductionToday();
 
         // Query the database to retrieve the previous date
-        String sqlQuery = "SELECT * FROM tblProductionTodo WHERE film_id = ? AND dates < ? " +
+        String sqlQuery = "SELECT * FROM tblProductionTodo WHERE film_id = ? AND dates = ? " +
                 " ORDER BY SUBSTR(dates, 7, 4) DESC, " + // Sort by year
                 " SUBSTR(dates, 4, 2) DESC, " + // Sort by month
                 " SUBSTR(dates, 1, 2) DESC " + // Sort by day
                 "LIMIT 1";
-        // The filter compares dates as whole text, while the ordering takes year, month and day by
-        // character position. This assumes a two-digit day, a two-digit month and a four-digit
-        // year; for example "05/03/2024" sorts by 2024, then 03, then 05.
         try (Cursor cursor = db.rawQuery(sqlQuery, new String[]{String.valueOf(filmId), selectedDate})) {
             if (cursor != null) {
                 if (!cursor.moveToFirst()) {

@@ -252,8 +252,8 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
 
         // Both formats are the same, so the clock looks the same whatever the device's 24-hour
         // setting.
-        tcTimeTv.setFormat24Hour("hh:mm:ss");
-        tcTimeTv.setFormat12Hour("hh:mm:ss");
+        tcTimeTv.setFormat24Hour("HH:mm:ss");
+        tcTimeTv.setFormat12Hour("HH:mm:ss");
 
         TIMER = findViewById(com.radaee.viewlib.R.id.chronometer);
 
@@ -762,7 +762,7 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // OK, Cancel and Back each unregister the receiver that onCreate registered.
+        // OK, Cancel, Add Video and Back each unregister the receiver that onCreate registered.
         switch (v.getId()) {
             case R.id.btnOK:
                 // Saves first, then hides the extra camera rows and resets num_cam to -1 before
@@ -842,6 +842,7 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
                 saveCurrentRow();
                 fraPage.OPENMEDIA = true;
                 fraPage.ISSAVED = true;
+                unregisterReceiver();
                 dismiss();
                 break;
             case R.id.btnAddAudio:
@@ -1142,6 +1143,7 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 b_IsMulticamPress = true;
+                saveCurrentRow();
 
                 if (!isMultiCamFromAddNewRow) {
                     ((actSpreadSheet) CONTEXT).updateMulticam("true");
@@ -1214,10 +1216,9 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
                     obsLinearD.setVisibility(View.VISIBLE);
                 }
 
-                // The first save runs before duplicateRow and the second after it. The second call
-                // is what passes the B–D values to updateDescMulticam once the duplicated rows
-                // exist.
-                saveCurrentRow();
+                // The first save, at the top, runs before the camera rows are shown and
+                // duplicated, so on a first multicam press it sends no B–D values. This second
+                // call passes them to updateDescMulticam once the duplicated rows exist.
                 if (!isMultiCamFromAddNewRow) {
                     ((actSpreadSheet) CONTEXT).duplicateRow(POS_ROW, num_cam + 1);
                 }
@@ -1288,9 +1289,10 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
                 fraPage.CURRENT_ROW.setTIME(CHRONO_TIME);
             }
 
-            // Multicam values are written only while the B rows are visible. The target row is
+            // Multicam values are written only while camera rows are visible. The target row is
             // POS_ROW + 1, the first row after the current one.
-            if (clipLinearB.getVisibility() == View.VISIBLE) {
+            if (clipLinearB.getVisibility() == View.VISIBLE || clipLinearC.getVisibility() == View.VISIBLE
+                    || clipLinearD.getVisibility() == View.VISIBLE) {
 
                 // This is the add-new-row flow. The arrays are indexed by position in
                 // checkedItems, not by letter. For example, with B and D checked, index 0 comes

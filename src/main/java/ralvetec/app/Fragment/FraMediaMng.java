@@ -277,6 +277,9 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 		Log.d("FraMediaMng", "onResume: ");
 		resetView();
 
+		// An index kept from a longer page (e.g. the Page tab moved to an empty page) selects none.
+		if (Constants.SELECTED_ROW >= LST_PAGEROWS.size())
+			Constants.SELECTED_ROW = -1;
 		// Restores the previously selected row after the table was rebuilt.
 		if (Constants.SELECTED_ROW >= 0) {
 			selectTableRow(Constants.SELECTED_ROW);
@@ -618,6 +621,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 			// remain while their files are already gone.
 			this.TBL_PAGES.deletePage(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
 			this.TBL_PAGE_ROWS.deletePageRow(actSpreadSheet.FILM_ID, actSpreadSheet.PAGE_ID);
+			new PageHeaderTable(getActivity()).deletePageHeader(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID);
 		} catch (Exception exc) {
 			Toast.makeText(getActivity(),
 							getActivity().getResources().getString(R.string.errorDeletingPage), Toast.LENGTH_SHORT).show();
@@ -1087,8 +1091,12 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 			}
 			else if (requestCode == 9 || requestCode == 4) {
 				//region storing of videos
-				selectedImage = data.getData();
-				storeMedia(selectedImage, MediaData.MediaType.VIDEO);
+				clipData = data.getClipData();
+				if (clipData == null)
+					storeMedia(data.getData(), MediaData.MediaType.VIDEO);
+				else
+					for (int i = 0; i < clipData.getItemCount(); i++)
+						storeMedia(clipData.getItemAt(i).getUri(), MediaData.MediaType.VIDEO);
 				//endregion
 			} else if (requestCode == 6 || requestCode == 5) {
 				//region storing of audio
@@ -1549,10 +1557,9 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 		try {
 			actSpreadSheet.PAGE_ID = LST_PAGEROWS.get(rowNum).getPAGE_ID();
 			// SELECTED_ROW is later used as an index into LST_PAGEROWS (getSelectedSheet) and into
-			// the table children (goToSelectedRow). This line turns the 1-based ROW_POS into a
-			// 0-based position.
-			actSpreadSheet.PAGE_ROW_ID = LST_PAGEROWS.get(rowNum).getROW_POS() - 1;
-			Constants.SELECTED_ROW = actSpreadSheet.PAGE_ROW_ID;
+			// the table children (goToSelectedRow); PAGE_ROW_ID is the row's _id.
+			actSpreadSheet.PAGE_ROW_ID = LST_PAGEROWS.get(rowNum).getID();
+			Constants.SELECTED_ROW = rowNum;
 			fraPage.CURRENT_ROW = (SheetPageRow)LST_PAGEROWS.get(rowNum);
 		} catch (Exception ex){
 			Toast.makeText(getActivity(),

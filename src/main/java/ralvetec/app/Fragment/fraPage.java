@@ -842,6 +842,8 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     resetView();
                     break;
                 case R.id.laytab1://LinearLayout donde esta el textView Date
+                case R.id.tvSheetPageHeaderDateTitle:
+                case R.id.tvSheetPageHeaderDayTitle:
                     // DIALOG_OPEN allows only one header dialog at a time. ISSAVED and the STR_
                     // fields are reset before the dialog is shown and read back in its dismiss
                     // listener. Only an ISSAVED of true leads to a database write.
@@ -1012,6 +1014,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     break;
                 case R.id.laytab5://LinearLayout de donde está el texto de ScriptOct
                 case R.id.tvScriptOctTxt:
+                case R.id.tvScriptOct:
                     if (!DIALOG_OPEN) {
                         ISSAVED = false;
                         STR_SCRIPTOCT = "";
@@ -1094,7 +1097,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                 // details dialog.
                 int selectedIndex = LST_PAGEROWS.size();
                 try {
-                    int currentRowIndex= rowTable.getLastRowindex(db,actSpreadSheet.PAGE_ID,actSpreadSheet.PAGE_ID);
+                    int currentRowIndex= rowTable.getLastRowindex(db,actSpreadSheet.FILM_ID,actSpreadSheet.PAGE_ID);
                         SheetPageRow newRow=null;
                         for (int i = 0; i < checkedItems.length; i++) {
                             if(checkedItems[i]){
@@ -2424,7 +2427,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                     if (ROW_COUNT==2 && !LST_PAGE_HEADER.isEmpty() && LST_PAGE_HEADER.get(0).getSC().trim().equals("") && !CURRENT_ROW.getSC().equals("") ) {
                         LST_PAGE_HEADER.get(0).setSC(CURRENT_ROW.getSC());
                         if(TBL_PAGE_HEADER==null) TBL_PAGE_HEADER = new PageHeaderTable(getActivity());
-                        TBL_PAGE_HEADER.UpdatePageHeaderScLoc(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID, CURRENT_ROW.getSC(),STR_LOC);
+                        TBL_PAGE_HEADER.UpdatePageHeaderScLoc(actSpreadSheet.PAGE_ID, actSpreadSheet.FILM_ID, CURRENT_ROW.getSC(),LST_PAGE_HEADER.get(0).getLOCALIZATION());
                         TV_SHEET_PAGEHD_SEC.setText(CURRENT_ROW.getSC());
                     }
                     if (!isDetailsDialogPaused) {

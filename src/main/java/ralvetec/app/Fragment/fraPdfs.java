@@ -550,11 +550,12 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
         pdfViewContainer.addView(pdfEditView);
         try {
             if (pdfPath != null && pdfPath.equals("")) return;
+            pdfFilePath = pdfPath;
             String fileName = pdfPath.substring(pdfPath.lastIndexOf("/") + 1);
             Log.d("PdfsPath:: ", pdfPath);
             Log.d("PdfsFileName:: ", fileName);
             String currentDate = getCurrentDateAndTime();
-            boolean isPdfInserted = pdfTable.insertPdf(filmId, fileName, pdfPath, currentDate, currentDate);
+            boolean isPdfInserted = pdfTable.insertPdf(filmId, fileName, pdfPath, currentDate, currentDate) > 0;
             Log.d("InsertPdfResult:: ", String.valueOf(isPdfInserted));
             // The id is looked up by path instead of taken from the insert, so a file already in
             // the table gets its existing id. The insert result is only logged.

@@ -860,10 +860,10 @@ public class fraScript extends Fragment implements IPDFLayoutView.PDFLayoutListe
 
                 bgOpenPdf.execute();
                 // The page count is read on the calling thread right after Open succeeds, without
-                // waiting for the background task, and becomes the seek bar maximum.
+                // waiting for the background task; the last 0-based page is the seek bar maximum.
                 int pageCount = document.GetPageCount();
                 Log.d("PDFTotalPagesCount:: ", String.valueOf(pageCount));
-                seekBar.setMax(pageCount);
+                seekBar.setMax(pageCount - 1);
             }
         } catch (Exception e) {
             // CATCH CUALQUIER OTRO ERROR INESPERADO
@@ -1000,6 +1000,8 @@ public class fraScript extends Fragment implements IPDFLayoutView.PDFLayoutListe
             boolean ret = false;
             if (rad_group.getCheckedRadioButtonId() == com.radaee.viewlib.R.id.rad_copy) {
                 Toast.makeText(getContext(), getString(R.string.textCopyHint) + sel, Toast.LENGTH_SHORT).show();
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("Radaee", sel));
             } else {
                 // Markup and erasing are only attempted when the document can be saved; otherwise
                 // the write-failed hint is shown.

@@ -406,8 +406,8 @@ public class EditorReportGeneratorPdf {
                 colWidth.add(1.1f);
             }
         }
-        if (colO != 0)
-            colWidth.add(1.5f);
+        // The last visible column: the wide observation one, or a plain one when it is hidden.
+        colWidth.add(colO != 0 ? 1.5f : 1.1f);
 
         float[] bodyTableColWidth = new float[colWidth.size()];
         int idx = 0;

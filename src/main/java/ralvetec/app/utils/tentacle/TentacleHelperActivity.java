@@ -94,6 +94,9 @@ public class TentacleHelperActivity extends BaseActivity implements BlePermissio
     }
 
     private void initListViewUpdateHandler() {
+        // A scan started again replaces the loop, so the previous one is stopped first.
+        if (deviceFragmentUpdateHandler != null)
+            deviceFragmentUpdateHandler.removeCallbacks(deviceFragmentUpdateRunnable);
         deviceFragmentUpdateHandler = new Handler(Looper.getMainLooper());
 
         // Refreshes the device list every 10 ms while scanning

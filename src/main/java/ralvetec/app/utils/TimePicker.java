@@ -1,0 +1,108 @@
+package ralvetec.app.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+/**
+ * A time picker with seconds: three wheels, hours, minutes (0-59) and seconds (0-59), side by
+ * side with ":" between them. MyTimePickerDialog shows it and hands it to its listener. The hour
+ * wheel can be hidden for a minutes:seconds picker.
+ */
+public class TimePicker extends LinearLayout {
+
+    private final NumberPicker hourPicker;
+    private final NumberPicker minutePicker;
+    private final NumberPicker secondPicker;
+    private final TextView hourSeparator;
+    private boolean is24HourView = true;
+
+    public TimePicker(Context context) {
+        this(context, null);
+    }
+
+    public TimePicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        NumberPicker.Formatter twoDigits = value -> String.format("%02d", value);
+
+        hourPicker = new NumberPicker(context);
+        hourPicker.setMinValue(0);
+        // Durations (remaining minutes, running times) may pass a day, so hours go up to 99.
+        hourPicker.setMaxValue(99);
+        hourPicker.setFormatter(twoDigits);
+        addView(hourPicker);
+
+        hourSeparator = new TextView(context);
+        hourSeparator.setText(":");
+        addView(hourSeparator);
+
+        minutePicker = new NumberPicker(context);
+        minutePicker.setMinValue(0);
+        minutePicker.setMaxValue(59);
+        minutePicker.setFormatter(twoDigits);
+        addView(minutePicker);
+
+        TextView separator = new TextView(context);
+        separator.setText(":");
+        addView(separator);
+
+        secondPicker = new NumberPicker(context);
+        secondPicker.setMinValue(0);
+        secondPicker.setMaxValue(59);
+        secondPicker.setFormatter(twoDigits);
+        addView(secondPicker);
+    }
+
+    /**
+     * Shows or hides the hour wheel; a hidden wheel keeps its value.
+     */
+    public void setHourVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        hourPicker.setVisibility(visibility);
+        hourSeparator.setVisibility(visibility);
+    }
+
+    /**
+     * Out-of-range values are clamped by the wheel (75 minutes shows 59).
+     */
+    public void setCurrentHour(int hour) {
+        hourPicker.setValue(hour);
+    }
+
+    public int getCurrentHour() {
+        return hourPicker.getValue();
+    }
+
+    public void setCurrentMinute(int minute) {
+        minutePicker.setValue(minute);
+    }
+
+    public int getCurrentMinute() {
+        return minutePicker.getValue();
+    }
+
+    public void setCurrentSecond(int second) {
+        secondPicker.setValue(second);
+    }
+
+    public int getCurrentSecond() {
+        return secondPicker.getValue();
+    }
+
+    /**
+     * Kept for the callers' flag; the hour wheel always counts hours from 0.
+     */
+    public void setIs24HourView(boolean is24HourView) {
+        this.is24HourView = is24HourView;
+    }
+
+    public boolean is24HourView() {
+        return is24HourView;
+    }
+}
