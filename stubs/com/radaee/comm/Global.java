@@ -13,13 +13,10 @@ public class Global {
     /** Folder for temporary files, set by Init. */
     public static String tmp_path;
 
-    private static boolean initialised;
-
     public static void Init(Context context) {
         File tmp = new File(context.getCacheDir(), "rdtmp");
         tmp.mkdirs();
         tmp_path = tmp.getAbsolutePath();
-        initialised = true;
     }
 
     /** Deletes the files in tmp_path (not the folder itself). */
@@ -30,9 +27,9 @@ public class Global {
         for (File f : files) f.delete();
     }
 
-    /** This stand-in needs no licence: it counts as active once Init has run. */
+    /** The stand-in holds no SDK licence, so none is ever active. */
     public static boolean isLicenseActivated() {
-        return initialised;
+        return false;
     }
 
     public static String getVersionStr() {

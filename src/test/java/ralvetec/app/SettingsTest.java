@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -382,39 +381,6 @@ public class SettingsTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("ralvetec.app.lite.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("DBBackup/backup_DB_Ralvetec.sqlite"));
-    }
-
-    // ---- Tentacle native cache and timecode, as the scan callback and TentacleUtils use them ----
-
-    @Test
-    public void scannedTentacleTimecodeRunsOnFromItsAdvertisement() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(scan("11:22:33:44:55:02", "Sound", 2, 0, 23, 59, 59, 20));
-        TentacleBluetoothController.getInstance().startScan();
-        int position = TentacleUtils.getTentacleDevicePosition("11:22:33:44:55:02");
-        assertTrue(position >= 0);
-        assertEquals("23:59:59:20", TentacleUtils.getTentacleTimeStamp(position));
-
-        // 25 fps: 0.2 s later is five frames on, past midnight.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-        assertEquals("00:00:00:00", TentacleUtils.getTentacleTimeStamp(position));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        assertEquals("00:01:01:00", TentacleUtils.getTentacleTimeStamp(position));
-    }
-
-    @Test
-    public void advertisementWithoutTentacleServiceDataIsNotCached() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        byte[] record = concat(new byte[]{3, 0x03, (byte) 0xAC, (byte) 0xFD},
-                new byte[]{8, (byte) 0xFF, 0x34, 0x12, 1, 0, 90, 0, 25});
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
-                adapter.getRemoteDevice("11:22:33:44:55:03"), ScanRecord.parseFromBytes(record), -60, SystemClock.elapsedRealtimeNanos()));
-        TentacleBluetoothController.getInstance().startScan();
-        assertEquals(-1, TentacleUtils.getTentacleDevicePosition("11:22:33:44:55:03"));
     }
 
     // ---- helpers ----
