@@ -278,7 +278,7 @@ public class FilmSheetTest {
         ((EditText) d.findViewById(R.id.edtScriptOctNo)).setText("3/8");
         ok(d);
         AlertDialog time = (AlertDialog) headerDialog(a, R.id.layTab6);
-        ralvetec.app.utils.TimePicker picker = ((ralvetec.app.utils.MyTimePickerDialog) time).getTimePicker();
+        ralvetec.app.utils.TimePicker picker = viewOf(time, ralvetec.app.utils.TimePicker.class);
         picker.setCurrentMinute(5);
         picker.setCurrentSecond(7);
         time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -530,5 +530,18 @@ public class FilmSheetTest {
         a.onRequestPermissionsResult(204, new String[]{android.Manifest.permission.CAMERA},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    /** The dialog's picker view, found in its window as a person would see it. */
+    private static <T extends android.view.View> T viewOf(android.app.Dialog dialog, Class<T> type) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (type.isInstance(v)) return type.cast(v);
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

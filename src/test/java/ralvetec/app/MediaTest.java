@@ -412,13 +412,13 @@ public class MediaTest {
 
         FraAudioPlayer player = (FraAudioPlayer) pages.getItem(2);
         player.getView().findViewById(R.id.mediaPlayerAudioPlay).performClick();
-        assertTrue(player.isPlaying());
+        assertTrue(playing(player));
         pager.setCurrentItem(0);
         idle();
-        assertFalse(player.isPlaying());
+        assertFalse(playing(player));
         pager.setCurrentItem(2);
         idle();
-        assertTrue(player.isPlaying());
+        assertTrue(playing(player));
     }
 
     // Job 5
@@ -459,5 +459,12 @@ public class MediaTest {
         assertEquals(-1, Constants.SELECTED_ROW);
         pickMenuItem(R.id.btnAddOptions, R.id.btnAddPicture);
         assertEquals(app.getString(R.string.pleaseSelectRow), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean playing(FraAudioPlayer fragment) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = FraAudioPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(fragment);
+        return player != null && player.isPlaying();
     }
 }

@@ -159,8 +159,9 @@ public class ProductionStagesTest {
 
         click(a.findViewById(R.id.edtCrew));
         MyTimePickerDialogHour picker = (MyTimePickerDialogHour) ShadowDialog.getLatestDialog();
-        picker.getTimePicker().setCurrentHour(7);
-        picker.getTimePicker().setCurrentMinute(5);
+        ralvetec.app.utils.TimePickerHour wheels = viewOf(picker, ralvetec.app.utils.TimePickerHour.class);
+        wheels.setCurrentHour(7);
+        wheels.setCurrentMinute(5);
         clickDialogButton(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("07:05", text(a, R.id.edtCrew));
 
@@ -344,5 +345,18 @@ public class ProductionStagesTest {
         diary.setText(lines.toString());
         diary.append("\n33");
         assertEquals(lines.toString(), diary.getText().toString());
+    }
+
+    /** The dialog's picker view, found in its window as a person would see it. */
+    private static <T extends android.view.View> T viewOf(android.app.Dialog dialog, Class<T> type) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (type.isInstance(v)) return type.cast(v);
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

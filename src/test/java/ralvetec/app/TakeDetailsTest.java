@@ -347,8 +347,9 @@ public class TakeDetailsTest {
 
         click(d, R.id.btnSetTime);
         MyTimePickerDialog picker = (MyTimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getTimePicker().setCurrentMinute(3);
-        picker.getTimePicker().setCurrentSecond(7);
+        ralvetec.app.utils.TimePicker wheels = viewOf(picker, ralvetec.app.utils.TimePicker.class);
+        wheels.setCurrentMinute(3);
+        wheels.setCurrentSecond(7);
         press(picker, AlertDialog.BUTTON_POSITIVE);
         assertEquals("03:07", text(d, com.radaee.viewlib.R.id.chronometer));
         assertEquals(a.getString(R.string.timeSaved), ShadowToast.getTextOfLatestToast());
@@ -571,5 +572,18 @@ public class TakeDetailsTest {
         assertEquals(a.getString(R.string.selectMedia), text(d, R.id.bntDeleteMedia));
         assertEquals(one.getPath(), new PageRowTable(app).getPageRowdetails(id, page, film).getMEDIA_IMAGES());
         assertEquals(1, strip.getAdapter().getCount());
+    }
+
+    /** The dialog's picker view, found in its window as a person would see it. */
+    private static <T extends android.view.View> T viewOf(android.app.Dialog dialog, Class<T> type) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (type.isInstance(v)) return type.cast(v);
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

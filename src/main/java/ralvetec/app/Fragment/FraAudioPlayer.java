@@ -50,10 +50,6 @@ public class FraAudioPlayer extends Fragment implements MediaFragment {
         hasGone();
     }
 
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
     @Override
     public void setSelected() {
         if (getView() == null)

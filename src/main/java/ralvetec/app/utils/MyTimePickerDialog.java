@@ -42,10 +42,6 @@ public class MyTimePickerDialog extends AlertDialog implements DialogInterface.O
         setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), (DialogInterface.OnClickListener) null);
     }
 
-    public TimePicker getTimePicker() {
-        return timePicker;
-    }
-
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == BUTTON_POSITIVE && callback != null) {

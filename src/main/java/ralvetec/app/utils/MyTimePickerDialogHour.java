@@ -29,10 +29,6 @@ public class MyTimePickerDialogHour extends AlertDialog implements DialogInterfa
         setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), (DialogInterface.OnClickListener) null);
     }
 
-    public TimePickerHour getTimePicker() {
-        return timePicker;
-    }
-
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == BUTTON_POSITIVE && callback != null) {
