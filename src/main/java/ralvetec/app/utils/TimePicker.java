@@ -19,6 +19,7 @@ public class TimePicker extends LinearLayout {
     private final NumberPicker minutePicker;
     private final NumberPicker secondPicker;
     private final TextView hourSeparator;
+    private final TextView secondSeparator;
     private boolean is24HourView = true;
 
     public TimePicker(Context context) {
@@ -48,9 +49,9 @@ public class TimePicker extends LinearLayout {
         minutePicker.setFormatter(twoDigits);
         addView(minutePicker);
 
-        TextView separator = new TextView(context);
-        separator.setText(":");
-        addView(separator);
+        secondSeparator = new TextView(context);
+        secondSeparator.setText(":");
+        addView(secondSeparator);
 
         secondPicker = new NumberPicker(context);
         secondPicker.setMinValue(0);
@@ -66,6 +67,16 @@ public class TimePicker extends LinearLayout {
         int visibility = visible ? View.VISIBLE : View.GONE;
         hourPicker.setVisibility(visibility);
         hourSeparator.setVisibility(visibility);
+    }
+
+    /**
+     * Turns this into an hours:minutes picker of the time of day: hours run 0-23 and the seconds
+     * wheel goes.
+     */
+    protected void showTimeOfDay() {
+        hourPicker.setMaxValue(23);
+        secondPicker.setVisibility(View.GONE);
+        secondSeparator.setVisibility(View.GONE);
     }
 
     /**
