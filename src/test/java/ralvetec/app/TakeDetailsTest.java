@@ -227,19 +227,10 @@ public class TakeDetailsTest {
     /** Job 1: Cancel on the dialog opened for rows just added as cameras deletes those rows. */
     @Test
     public void cancelDeletesRowsJustAddedAsCameras() {
-        int first = row("1", "001", 1);
-        new PageRowTable(app).updateMultiCam(first, "true");
-        actSpreadSheet a = sheet();
-
-        a.findViewById(R.id.btnAddRow).performClick();
-        AlertDialog cams = latestAlert();
-        shadowOf(cams).clickOnItem(0);
-        shadowOf(cams).clickOnItem(1);
-        press(cams, AlertDialog.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        int first = multicamRow();
+        Dialog d = addCameraRows(0, 1);
         assertEquals(3, rows().size());
 
-        Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof dialogPageRowDetails);
         assertEquals(View.VISIBLE, d.findViewById(R.id.descB_linear).getVisibility());
         click(d, R.id.btnCancel);
@@ -255,18 +246,8 @@ public class TakeDetailsTest {
      */
     @Test
     public void cameraFieldsOfAddedRowsAreSavedWhenOnlyCameraCIsShown() {
-        int first = row("1", "001", 1);
-        new PageRowTable(app).updateMultiCam(first, "true");
-        actSpreadSheet a = sheet();
-
-        a.findViewById(R.id.btnAddRow).performClick();
-        AlertDialog cams = latestAlert();
-        shadowOf(cams).clickOnItem(0);
-        shadowOf(cams).clickOnItem(2);
-        press(cams, AlertDialog.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-
-        Dialog d = ShadowDialog.getLatestDialog();
+        multicamRow();
+        Dialog d = addCameraRows(0, 2);
         assertEquals(View.GONE, d.findViewById(R.id.clipB_linear).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.clipC_linear).getVisibility());
         type(d, R.id.edtdescC, "camera C view");
@@ -572,6 +553,23 @@ public class TakeDetailsTest {
         assertEquals(a.getString(R.string.selectMedia), text(d, R.id.bntDeleteMedia));
         assertEquals(one.getPath(), new PageRowTable(app).getPageRowdetails(id, page, film).getMEDIA_IMAGES());
         assertEquals(1, strip.getAdapter().getCount());
+    }
+
+    /** A multicam take row on the page, as the camera chooser starts from. */
+    private int multicamRow() {
+        int first = row("1", "001", 1);
+        new PageRowTable(app).updateMultiCam(first, "true");
+        return first;
+    }
+
+    /** Adds a row with the cameras at the given chooser positions and returns the take dialog. */
+    private Dialog addCameraRows(int... cameras) {
+        sheet().findViewById(R.id.btnAddRow).performClick();
+        AlertDialog chooser = latestAlert();
+        for (int camera : cameras) shadowOf(chooser).clickOnItem(camera);
+        press(chooser, AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The dialog's picker view, found in its window as a person would see it. */
