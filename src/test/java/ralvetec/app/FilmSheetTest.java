@@ -365,6 +365,32 @@ public class FilmSheetTest {
         assertEquals(4, r.get(3).getROW_POS());
     }
 
+    /** Job 3: RowIndex is text; past 9 takes, camera rows and a copy still get distinct slots in order. */
+    @Test
+    public void onAPageOfTenTakesCameraRowsAndACopyKeepDistinctOrderedRowIndexes() {
+        int p = page("5", "Yard");
+        for (int t = 1; t <= 10; t++) {
+            row(p, "A001", "5", String.valueOf(t), String.format("%03d", t), t);
+        }
+        actSpreadSheet a = open(p, false).get();
+        new PageRowTable(app).updateMultiCam(rows(p).get(9).getID(), "true");
+        a.findViewById(R.id.btnAddRow).performClick();
+        AlertDialog cams = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(cams).clickOnItem(0);
+        shadowOf(cams).clickOnItem(1);
+        cams.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        rowOption(a, 1, 1); // copy take 2
+
+        List<SheetPageRow> r = rows(p);
+        assertEquals(13, r.size());
+        for (int i = 0; i < r.size(); i++) {
+            assertEquals(i + 1, r.get(i).getROW_POS());
+        }
+        assertEquals("2", r.get(2).getTAKE());
+        assertEquals("B001", r.get(12).getCARD());
+    }
+
     /** Job 3: insert below, copy, best take (coloured, not deletable), delete, search. */
     @Test
     public void rowOptionsBestTakeAndSearch() {
@@ -456,16 +482,22 @@ public class FilmSheetTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A new page from actGoTo gets its header on entry: today, day 1 when no earlier day. */
+    /** A new page from actGoTo gets its header on entry: today, day 1 when no earlier day; a recreate adds none. */
     @Test
-    public void newPageFromGoToCreatesItsHeader() {
+    public void newPageFromGoToCreatesItsHeaderOnce() {
         int p = new PageTable(app).insertPage(film).first.intValue();
-        actSpreadSheet a = open(p, true).get();
+        ActivityController<actSpreadSheet> c = open(p, true);
+        actSpreadSheet a = c.get();
         SheetPageHeader h = header(p);
         assertEquals(new Utils(app).getCurrentDate(), h.getDATE());
         assertEquals("00:00", h.getMinSC());
         assertEquals(h.getDATE(), text(a, R.id.tvSheetPageHeaderDate));
         assertFalse(actSpreadSheet.NEW_PAGE);
+
+        // As after Settings' new language (RESTART) or a rotation.
+        c.recreate();
+        idle();
+        assertEquals(1, new PageHeaderTable(app).getPageHeader(p, film).size());
     }
 
     /** Pictures for the active row: the camera opens again after each one, until cancelled. */

@@ -2,6 +2,7 @@ package ralvetec.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,7 @@ public class MediaTest {
         ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
         shadowOf(app.getContentResolver()).registerInputStream(output,
                 new ByteArrayInputStream("photo".getBytes(StandardCharsets.UTF_8)));
         shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK, null);

@@ -88,10 +88,13 @@ public class actSpreadSheet extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Intent intent = getIntent();
-		FILM_ID = intent.getIntExtra("filmId", FILM_ID);
-		PAGE_ID = intent.getIntExtra("pageId", PAGE_ID);
-		NEW_PAGE = intent.getBooleanExtra("new_page", false);
+		// A screen recreated from its saved state (new language, rotation) keeps the page it shows.
+		if (savedInstanceState == null) {
+			Intent intent = getIntent();
+			FILM_ID = intent.getIntExtra("filmId", FILM_ID);
+			PAGE_ID = intent.getIntExtra("pageId", PAGE_ID);
+			NEW_PAGE = intent.getBooleanExtra("new_page", false);
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_spread_sheet);
 		UTILS = new Utils(this);

@@ -173,7 +173,7 @@ public class PageRowTable extends DataBaseHelper {
 			// Uses the caller's connection and never closes it. MAX over no matching rows yields a
 			// single NULL, which getInt reads as 0, so an empty page returns 0. A query error is
 			// printed and also returns 0.
-			c = db.rawQuery("SELECT MAX(RowIndex) FROM 'tblPageRow' where film_id="+filmid+" AND page_id = "+pageNb,null);
+			c = db.rawQuery("SELECT MAX(CAST(RowIndex AS INTEGER)) FROM 'tblPageRow' where film_id="+filmid+" AND page_id = "+pageNb,null);
 			if(c != null && c.moveToFirst())
 			{
 				lastindex = c.getInt(0);
@@ -1194,7 +1194,7 @@ public class PageRowTable extends DataBaseHelper {
 			// With rows 1..5 and rowIndex 2, rows 3, 4 and 5 become 4, 5 and 6, and slot 3 is left
 			// free. requestId is the film and itemId is the page. Run this before inserting the
 			// new row, or the new row is shifted as well.
-			db.execSQL("UPDATE tblPageRow SET RowIndex = RowIndex+1 WHERE page_id = " + itemId + " AND film_id = " + requestId + " AND RowIndex > "+rowIndex);
+			db.execSQL("UPDATE tblPageRow SET RowIndex = RowIndex+1 WHERE page_id = " + itemId + " AND film_id = " + requestId + " AND CAST(RowIndex AS INTEGER) > "+rowIndex);
 		} catch (Exception e) {
 			Toast.makeText(mContext, "Error update PageRow position "+e.getMessage(), Toast.LENGTH_LONG).show();
 			e.printStackTrace();

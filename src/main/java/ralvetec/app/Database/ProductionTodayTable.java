@@ -103,7 +103,7 @@ public class ProductionTodayTable extends DataBaseHelper{
         SQLiteDatabase db = openDataBase();
         ProductionToday productionToday = new ProductionToday();
 
-        // Query the database to retrieve the previous date
+        // Query the database to retrieve the selected date's row
         String sqlQuery = "SELECT * FROM tblProductionTodo WHERE film_id = ? AND dates = ? " +
                 " ORDER BY SUBSTR(dates, 7, 4) DESC, " + // Sort by year
                 " SUBSTR(dates, 4, 2) DESC, " + // Sort by month

@@ -26,7 +26,6 @@ public class SaveFileDialog {
     public String Default_File_Name = "";
 
     private final Activity activity;
-    private final String selectType;
     private final SaveFileDialogListener listener;
     private final File rootDir;
     private File currentDir;
@@ -35,7 +34,6 @@ public class SaveFileDialog {
 
     public SaveFileDialog(Activity activity, String selectType, SaveFileDialogListener listener) {
         this.activity = activity;
-        this.selectType = selectType;
         this.listener = listener;
         this.rootDir = activity.getExternalFilesDir(null);
         this.currentDir = rootDir;

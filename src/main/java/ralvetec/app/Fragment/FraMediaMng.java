@@ -1436,7 +1436,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 				Uri uri;
 				if (type == 1) {
 					values.put(MediaStore.MediaColumns.DISPLAY_NAME, timeStamp + "IMG.jpg");
-					values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+					values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 					// RELATIVE_PATH places the picture under DCIM/RALVETEC/<film title> in shared
 					// storage.
 					values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/RALVETEC" + File.separator + filmtitle);

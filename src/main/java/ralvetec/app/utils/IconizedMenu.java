@@ -58,10 +58,6 @@ public class IconizedMenu implements MenuBuilder.Callback {
         mPopup.show();
     }
 
-    public void dismiss() {
-        mPopup.dismiss();
-    }
-
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return mMenuItemClickListener != null && mMenuItemClickListener.onMenuItemClick(item);

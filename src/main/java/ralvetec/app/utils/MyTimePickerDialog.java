@@ -32,7 +32,6 @@ public class MyTimePickerDialog extends AlertDialog implements DialogInterface.O
         super(context);
         this.callback = callBack;
         timePicker = new TimePicker(context);
-        timePicker.setIs24HourView(is24HourView);
         timePicker.setHourVisible(showHours);
         timePicker.setCurrentHour(showHours ? hourOfDay : 0);
         timePicker.setCurrentMinute(minute);

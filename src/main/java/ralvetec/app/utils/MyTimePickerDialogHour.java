@@ -21,7 +21,6 @@ public class MyTimePickerDialogHour extends AlertDialog implements DialogInterfa
         super(context);
         this.callback = callBack;
         timePicker = new TimePickerHour(context);
-        timePicker.setIs24HourView(is24HourView);
         timePicker.setCurrentHour(hourOfDay);
         timePicker.setCurrentMinute(minute);
         setView(timePicker);

@@ -20,7 +20,6 @@ public class TimePicker extends LinearLayout {
     private final NumberPicker secondPicker;
     private final TextView hourSeparator;
     private final TextView secondSeparator;
-    private boolean is24HourView = true;
 
     public TimePicker(Context context) {
         this(context, null);
@@ -80,7 +79,7 @@ public class TimePicker extends LinearLayout {
     }
 
     /**
-     * Out-of-range values are clamped by the wheel (75 minutes shows 59).
+     * Out-of-range values wrap round the wheel (75 minutes reads back as 15).
      */
     public void setCurrentHour(int hour) {
         hourPicker.setValue(hour);
@@ -104,16 +103,5 @@ public class TimePicker extends LinearLayout {
 
     public int getCurrentSecond() {
         return secondPicker.getValue();
-    }
-
-    /**
-     * Kept for the callers' flag; the hour wheel always counts hours from 0.
-     */
-    public void setIs24HourView(boolean is24HourView) {
-        this.is24HourView = is24HourView;
-    }
-
-    public boolean is24HourView() {
-        return is24HourView;
     }
 }
