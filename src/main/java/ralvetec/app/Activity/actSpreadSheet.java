@@ -265,10 +265,10 @@ public class actSpreadSheet extends BaseActivity {
 		SheetPageRow row = rows.get(rowPos);
 		if (fraPage.CURRENT_ROW != null && fraPage.CURRENT_ROW.getID() == row.getID()) row = fraPage.CURRENT_ROW;
 		for (int i = 1; i <= copies; i++) {
-			new PageRowTable(this).updatePageRowPositions(FILM_ID, PAGE_ID, row.getROW_POS());
+			table.updatePageRowPositions(FILM_ID, PAGE_ID, row.getROW_POS());
 		}
 		for (int i = 1; i <= copies; i++) {
-			new PageRowTable(this).CopyPageRow(row, row.getROW_POS() + i);
+			table.CopyPageRow(row, row.getROW_POS() + i);
 		}
 	}
 
@@ -288,11 +288,12 @@ public class actSpreadSheet extends BaseActivity {
 	 * that are not multicam, are left alone.
 	 */
 	public void updateDescMulticam(int firstRowPos, String[] desc, String[] clip, String[] len, String[] obs, String soundNew) {
-		List<SheetPageRow> rows = new PageRowTable(this).getPageRows(PAGE_ID, FILM_ID);
+		PageRowTable table = new PageRowTable(this);
+		List<SheetPageRow> rows = table.getPageRows(PAGE_ID, FILM_ID);
 		for (int i = 0; i < desc.length && firstRowPos + i < rows.size(); i++) {
 			SheetPageRow row = rows.get(firstRowPos + i);
 			if (!row.isMULTICAM()) continue;
-			new PageRowTable(this).updateDescription(row.getID(), desc[i], clip[i], len[i], obs[i], soundNew);
+			table.updateDescription(row.getID(), desc[i], clip[i], len[i], obs[i], soundNew);
 		}
 	}
 

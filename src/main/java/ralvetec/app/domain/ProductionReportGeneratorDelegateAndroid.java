@@ -36,7 +36,7 @@ public class ProductionReportGeneratorDelegateAndroid implements ProductionRepor
      * The drawable must be a BitmapDrawable, or the cast throws. PNG is lossless, so the quality
      * value of 100 has no effect.
      */
-    private byte[] getDrawableBitmapData(int resourceId) {
+    protected byte[] getDrawableBitmapData(int resourceId) {
         Drawable drawable = context.getResources().getDrawable(resourceId);
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

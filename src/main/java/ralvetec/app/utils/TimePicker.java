@@ -29,34 +29,29 @@ public class TimePicker extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        NumberPicker.Formatter twoDigits = value -> String.format("%02d", value);
-
-        hourPicker = new NumberPicker(context);
-        hourPicker.setMinValue(0);
         // Durations (remaining minutes, running times) may pass a day, so hours go up to 99.
-        hourPicker.setMaxValue(99);
-        hourPicker.setFormatter(twoDigits);
-        addView(hourPicker);
+        hourPicker = addWheel(context, 99);
+        hourSeparator = addSeparator(context);
+        minutePicker = addWheel(context, 59);
+        secondSeparator = addSeparator(context);
+        secondPicker = addWheel(context, 59);
+    }
 
-        hourSeparator = new TextView(context);
-        hourSeparator.setText(":");
-        addView(hourSeparator);
+    /** A two-digit wheel from 0 to max, added after the views already there. */
+    private NumberPicker addWheel(Context context, int max) {
+        NumberPicker wheel = new NumberPicker(context);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(max);
+        wheel.setFormatter(value -> String.format("%02d", value));
+        addView(wheel);
+        return wheel;
+    }
 
-        minutePicker = new NumberPicker(context);
-        minutePicker.setMinValue(0);
-        minutePicker.setMaxValue(59);
-        minutePicker.setFormatter(twoDigits);
-        addView(minutePicker);
-
-        secondSeparator = new TextView(context);
-        secondSeparator.setText(":");
-        addView(secondSeparator);
-
-        secondPicker = new NumberPicker(context);
-        secondPicker.setMinValue(0);
-        secondPicker.setMaxValue(59);
-        secondPicker.setFormatter(twoDigits);
-        addView(secondPicker);
+    private TextView addSeparator(Context context) {
+        TextView separator = new TextView(context);
+        separator.setText(":");
+        addView(separator);
+        return separator;
     }
 
     /**
