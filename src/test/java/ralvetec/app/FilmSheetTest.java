@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvetec.app.TestViews.viewOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -145,7 +146,7 @@ public class FilmSheetTest {
     private static void menu(Activity a, int buttonId, int itemId) {
         a.findViewById(buttonId).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = viewOf(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -154,17 +155,6 @@ public class FilmSheetTest {
             }
         }
         throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     /** Long-presses data row i and picks an option; the delete option then needs its OK. */
@@ -285,7 +275,7 @@ public class FilmSheetTest {
         idle();
         menu(a, R.id.btnAddOptions, R.id.note);
         AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(notes.getWindow().getDecorView()).setText("Rain cover");
+        viewOf(notes, EditText.class).setText("Rain cover");
         okLatestAlert();
 
         SheetPageHeader h = header(p);
@@ -312,17 +302,6 @@ public class FilmSheetTest {
         assertEquals("3/8", text(again, R.id.tvScriptOctTxt));
         assertEquals("05:07", text(again, R.id.tvScTime));
         assertEquals("DUSK", text(again, R.id.tvSheetPageHeaderCustomLight));
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     /** Job 3: added rows follow the header scene and the last take; multicam adds a row per camera. */
@@ -562,18 +541,5 @@ public class FilmSheetTest {
         a.onRequestPermissionsResult(204, new String[]{android.Manifest.permission.CAMERA},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivity().getAction());
-    }
-
-    /** The dialog's picker view, found in its window as a person would see it. */
-    private static <T extends android.view.View> T viewOf(android.app.Dialog dialog, Class<T> type) {
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(dialog.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            android.view.View v = views.poll();
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

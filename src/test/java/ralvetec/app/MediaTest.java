@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvetec.app.TestViews.viewOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -170,24 +171,13 @@ public class MediaTest {
         media.findViewById(anchorId).performClick();
         idle();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = viewOf(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, i);
             }
         }
         idle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Picks the option at index in the chooser dialog the add menu opened. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvetec.app.TestViews.viewOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -345,18 +346,5 @@ public class ProductionStagesTest {
         diary.setText(lines.toString());
         diary.append("\n33");
         assertEquals(lines.toString(), diary.getText().toString());
-    }
-
-    /** The dialog's picker view, found in its window as a person would see it. */
-    private static <T extends android.view.View> T viewOf(android.app.Dialog dialog, Class<T> type) {
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(dialog.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            android.view.View v = views.poll();
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }
