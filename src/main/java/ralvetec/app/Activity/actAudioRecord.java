@@ -78,6 +78,9 @@ public class actAudioRecord extends BaseActivity {
 
                   // A new recorder is made for every press. The output format must be set before
                   // the output file and encoder, and prepare must come before start.
+                  if (myAudioRecorder != null) {
+                      myAudioRecorder.release();
+                  }
                   myAudioRecorder = new MediaRecorder();
                   myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                   myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -89,6 +92,7 @@ public class actAudioRecord extends BaseActivity {
                   myAudioRecorder.start();
                   ISRECORDING = true;
                   record.setEnabled(false);
+                  play.setEnabled(false);
                   reset.setEnabled(true);
                   Toast.makeText(actAudioRecord.this, getString(R.string.recordingstarted), Toast.LENGTH_LONG).show();
 
@@ -169,6 +173,7 @@ public class actAudioRecord extends BaseActivity {
 
                         e.printStackTrace();
                     }
+                    m.setOnCompletionListener(MediaPlayer::release);
                     m.start();
                     Toast.makeText(actAudioRecord.this, getString(R.string.playingAud),
                             Toast.LENGTH_LONG).show();
@@ -176,5 +181,14 @@ public class actAudioRecord extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myAudioRecorder != null) {
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+        }
+        super.onDestroy();
     }
 }
