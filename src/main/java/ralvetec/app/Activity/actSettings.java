@@ -152,7 +152,7 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
-            onDestroy();
+            finish();
         }
     }
 
@@ -635,7 +635,7 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharebackup));
                 startActivity(Intent.createChooser(shareIntent, "Share File"));
             } else {
-                Toast.makeText(actSettings.this, getResources().getString(R.string.userSubscribed), Toast.LENGTH_LONG).show();
+                Toast.makeText(actSettings.this, "Unable to find path " + path, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Toast.makeText(actSettings.this, "Unable to find path " + path, Toast.LENGTH_SHORT).show();
@@ -788,11 +788,10 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
             }
             File from = new File(fromPath);
 
-            FileChannel dst = new FileOutputStream(data).getChannel();
-            FileChannel src = new FileInputStream(from).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(from).getChannel();
+                 FileChannel dst = new FileOutputStream(data).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.ImpSuccessfull), Toast.LENGTH_SHORT).show();
             // After the copy the app restarts at its launcher activity.
             Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -806,8 +805,8 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
 
     /**
      * API 30+ copies the picked content URI over the database file through Utils. Older versions
-     * copy from the file path instead. Exceptions inside the inner try are only logged, so the
-     * success toast and the restart below still follow.
+     * copy from the file path instead and report their own result. An exception inside the inner
+     * try is logged and then ends in the failure toast.
      */
     private void importDB(String path, Uri fileUri) {
         try {
@@ -819,10 +818,12 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
                     fromPath = UTILS.copyFileToInternalStorageForDB(fileUri, "//data//ralvetec.app.lite//databases//Ralvetec.sqlite");
                 } else {
                     importDbForOldAndroid(path);
+                    return;
                 }
                 Log.d("RealPath::", fromPath);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
 
             Toast.makeText(getApplicationContext(), getString(R.string.ImpSuccessfull), Toast.LENGTH_SHORT).show();
@@ -860,11 +861,10 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
 
             File to = new File(toPath);
 
-            FileChannel src = new FileInputStream(data).getChannel();
-            FileChannel dst = new FileOutputStream(to).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(data).getChannel();
+                 FileChannel dst = new FileOutputStream(to).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.BackupOk), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.BackupFailed), Toast.LENGTH_SHORT).show();
@@ -1127,9 +1127,9 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
         String mediaPath = getMediaFullPath(filmDo.getID(), filmDo.getTitle());
 
         InputStream input = openContentProviderInputStream(uri);
-        UTILS.writeToFile(input, mediaPath);
+        boolean written = UTILS.writeToFile(input, mediaPath);
 
-        if (!mediaPath.isEmpty()) {
+        if (written && !mediaPath.isEmpty()) {
             UTILS.setPreference("producer_logo_path" + actSpreadSheet.FILM_ID, mediaPath);
             loadProducerLogoImage(mediaPath);
             loadProducerLogoImageName(mediaPath);
