@@ -1069,10 +1069,10 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                             return;
                         }
 
-                        // Preview uses the same computeAuxPdfFilename() path as share, with
-                        // chkExcel's state as the format flag. It asks for no storage permission
+                        // Preview uses the same computeAuxPdfFilename() path as share and opens
+                        // it as a PDF. It asks for no storage permission
                         // first.
-                        previewReport(computeAuxPdfFilename(), isChecked);
+                        previewReport(computeAuxPdfFilename(), false);
                         break;
                     case R.id.btnShareAuxReport:
                         // if logged in app version is lite all features will be disabled
@@ -1751,9 +1751,13 @@ public class actShare extends BaseActivity implements View.OnClickListener {
         if (chkAllPage.isChecked()) {
             sharePdfForRange(1, finalPdfScriptPageCount, v);
         } else if (chkPageRange.isChecked()) {
-            // Both fields must hold plain integers. Integer.parseInt throws NumberFormatException
-            // on empty or non-numeric text, and nothing here catches it.
-            sharePdfForRange(Integer.parseInt(etScriptFrom.getText().toString()), Integer.parseInt(etScriptTo.getText().toString()), v);
+            // Both fields must hold plain integers. Empty or non-numeric text is reported as a
+            // bad page range.
+            try {
+                sharePdfForRange(Integer.parseInt(etScriptFrom.getText().toString()), Integer.parseInt(etScriptTo.getText().toString()), v);
+            } catch (NumberFormatException e) {
+                showToast(getResources().getString(R.string.badScriptPages));
+            }
         } else if (chkPages.isChecked()) {
             String pageDescNo = etPageNumber.getText().toString();
             if (!pageDescNo.isEmpty()) {
@@ -1771,11 +1775,14 @@ public class actShare extends BaseActivity implements View.OnClickListener {
 
     private void handleReportPreview(View v) {
         if (chkAllPage.isChecked()) {
-            // The preview always uses 100000 as its upper bound and does not read
-            // pdfScriptPageCount.
-            generatePdfForRange(1, 100000, v);
+            // As with sharing, a page count of 0 falls back to 100000 as the upper bound.
+            generatePdfForRange(1, pdfScriptPageCount == 0 ? 100000 : pdfScriptPageCount, v);
         } else if (chkPageRange.isChecked()) {
-            generatePdfForRange(Integer.parseInt(etScriptFrom.getText().toString()), Integer.parseInt(etScriptTo.getText().toString()), v);
+            try {
+                generatePdfForRange(Integer.parseInt(etScriptFrom.getText().toString()), Integer.parseInt(etScriptTo.getText().toString()), v);
+            } catch (NumberFormatException e) {
+                showToast(getResources().getString(R.string.badScriptPages));
+            }
         } else if (chkPages.isChecked()) {
             String pageDescNo = etPageNumber.getText().toString();
             if (!pageDescNo.isEmpty()) {
@@ -1946,6 +1953,8 @@ public class actShare extends BaseActivity implements View.OnClickListener {
      * LST_PAGE_HEADER while it iterates.
      */
     private void createAuxExcel(String filePath, boolean isSortByScript) {
+        // The aux settings replace the shared model only while this report is built.
+        ColumnVisibilityModel sharedVisibilityModel = columnVisibilityModel;
         try {
             XSSFWorkbook workbook = new XSSFWorkbook();
             // With this policy, a lookup of a missing cell returns a blank cell instead of null.
@@ -2270,11 +2279,14 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             insertAppLogoTwo(s, workbook, 0, logo, SIZECOLUMN);
             FileOutputStream fos = new FileOutputStream(filePath);
             workbook.write(fos);
+            fos.close();
             // The preview opens only after the workbook has been written to filePath.
             previewExcel(filePath);
         } catch (Exception e) {
             Log.d("ExcelLogReport::", e.getMessage());
             e.printStackTrace();
+        } finally {
+            columnVisibilityModel = sharedVisibilityModel;
         }
     }
 
@@ -2872,6 +2884,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissWithCheck(pd);
                 }
             }
         };
@@ -2940,6 +2953,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissWithCheck(pd);
                 }
             }
         };
@@ -3404,6 +3418,9 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             previewExcel(filename);
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            Log.i("RALVETEC", "No application was found to preview excel files");
+            showToast(getString(R.string.excelSaved));
         }
     }
 
@@ -3669,32 +3686,36 @@ public class actShare extends BaseActivity implements View.OnClickListener {
         if (!new File(outputFile).isFile()) {
             com.radaee.pdf.Document dst = new com.radaee.pdf.Document();
             com.radaee.pdf.Document src = new com.radaee.pdf.Document();
-            src.Open(scriptPath, "");
+            try {
+                src.Open(scriptPath, "");
 
-            dst.Create(outputFile);
-            // Every export shares one cache file under Global.tmp_path.
-            dst.SetCache(Global.tmp_path + "/ttt.dat");
+                dst.Create(outputFile);
+                // Every export shares one cache file under Global.tmp_path.
+                dst.SetCache(Global.tmp_path + "/ttt.dat");
 
-            com.radaee.pdf.Document.ImportContext ctx = dst.ImportStart(src);
-            src.GetPageCount();
+                com.radaee.pdf.Document.ImportContext ctx = dst.ImportStart(src);
+                src.GetPageCount();
 
-            int topage = page_from - 1;
-            // Pages are appended after whatever the destination already holds.
-            int idx = dst.GetPageCount();
+                int topage = page_from - 1;
+                // Pages are appended after whatever the destination already holds.
+                int idx = dst.GetPageCount();
 
-            while (topage < page_to) {
-                ctx.ImportPage(topage, idx);
-                idx++;
-                topage++;
+                while (topage < page_to) {
+                    ctx.ImportPage(topage, idx);
+                    idx++;
+                    topage++;
+                }
+
+                ctx.Destroy();
+
+                // The file is only written when the document reports it can be saved; otherwise the
+                // returned path may not exist.
+                if (dst.CanSave())
+                    dst.Save();
+            } finally {
+                src.Close();
+                dst.Close();
             }
-
-            ctx.Destroy();
-            src.Close();
-
-            // The file is only written when the document reports it can be saved; otherwise the
-            // returned path may not exist.
-            if (dst.CanSave())
-                dst.Save();
         }
 
         return outputFile;
@@ -3705,38 +3726,45 @@ public class actShare extends BaseActivity implements View.OnClickListener {
     private String exportScriptPages(String[] selectedPage) throws Exception {
         String scriptPath = getScriptPath();
 
-        // The name uses 1 and the last array entry as the range. For {"2","5"} that gives
-        // "script1to5_…", and only 0-based pages 1 and 4 are imported, in array order.
-        String outputFile = computeExportScriptPagesFileName(1,
+        // The name uses 1 and the last array entry as the range, plus a hash of the page list. For
+        // {"2","5"} that gives "script1to5_…", and only 0-based pages 1 and 4 are imported, in
+        // array order.
+        String rangeFile = computeExportScriptPagesFileName(1,
                 Integer.parseInt(selectedPage[selectedPage.length - 1]));
+        String outputFile = rangeFile.substring(0, rangeFile.length() - ".pdf".length())
+                + "_" + Integer.toHexString(Arrays.hashCode(selectedPage)) + ".pdf";
 
         File outFile = new File(outputFile);
 
         if (!outFile.exists()) {
             com.radaee.pdf.Document dst = new com.radaee.pdf.Document();
             com.radaee.pdf.Document src = new com.radaee.pdf.Document();
-            src.Open(scriptPath, "");
+            try {
+                src.Open(scriptPath, "");
 
-            dst.Create(outputFile);
-            dst.SetCache(Global.tmp_path + "/ttt.dat");
+                dst.Create(outputFile);
+                dst.SetCache(Global.tmp_path + "/ttt.dat");
 
-            com.radaee.pdf.Document.ImportContext ctx = dst.ImportStart(src);
-            src.GetPageCount();
+                com.radaee.pdf.Document.ImportContext ctx = dst.ImportStart(src);
+                src.GetPageCount();
 
-            int idx = dst.GetPageCount();
-            for (int i = 0; i < selectedPage.length; i++) {
-                // Entries are 1-based page numbers as strings. A non-numeric entry throws
-                // NumberFormatException, and an empty array fails earlier on index -1.
-                int topage = Integer.parseInt(selectedPage[i]) - 1;
-                ctx.ImportPage(topage, idx);
+                int idx = dst.GetPageCount();
+                for (int i = 0; i < selectedPage.length; i++) {
+                    // Entries are 1-based page numbers as strings. A non-numeric entry throws
+                    // NumberFormatException, and an empty array fails earlier on index -1.
+                    int topage = Integer.parseInt(selectedPage[i]) - 1;
+                    ctx.ImportPage(topage, idx);
 
-                idx++;
+                    idx++;
+                }
+                ctx.Destroy();
+
+                if (dst.CanSave())
+                    dst.Save();
+            } finally {
+                src.Close();
+                dst.Close();
             }
-            ctx.Destroy();
-            src.Close();
-
-            if (dst.CanSave())
-                dst.Save();
         }
 
         return outputFile;
@@ -4436,9 +4464,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
         // Example: with multicam on and every optional column visible, totalColumns is 12 and
         // obsPosition stays 11, the observation column at the end.
         int obsPosition = totalColumns - 1;
-        if(!editorMultiCamChk.isChecked()){obsPosition--;}
         if(!columnVisibilityModel.getObservationVisible()){obsPosition--;}
-        if(!columnVisibilityModel.getSoundNewVisible()){obsPosition--;}
         Log.d("Position::","Obs-"+obsPosition);
         PdfWriter writer = null;
         try {
@@ -4508,7 +4534,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             insertEditorCell(tableF, " ", 0, 1, titleFontBold, true, false, 10);
             insertEditorCell(tableF, film.getTitle().toUpperCase(), 1, 1, titleFontBold, true, false, 10);
             insertEditorCell(tableF, " ", 2, 1, titleFontBold, true, false, 10);
-            insertEditorCellHeader(tableR, getResources().getString(R.string.director) + film.getDirectorTitle(), 0, 3, titleFont, true);
+            insertEditorCellHeader(tableR, getResources().getString(R.string.director) + film.getDirectorTitle(), 0, 1, titleFont, true);
             insertEditorCellHeader(tableR, " ", 1, 1, titleFont, true);
             insertEditorCell(tableR, selected_aux_date, 2, 1, titleFont, true, false, 10);
             /*Fila Title*/
