@@ -169,6 +169,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         // init builds the page rows and sets days, which sumShotsValues and the later steps divide
         // by.
         init();
+        if (days.isEmpty()) return;
         sumShotsValues();
         updateCellRemainShots();
         calculateART_ERTsRemain();
@@ -217,12 +218,12 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         edtRemainPagesTotal.setKeyListener(DigitsKeyListener
                 .getInstance(" 0123456789/8"));
 
-        edtRemainPagesToday.setInputType(InputType.TYPE_CLASS_TEXT);
-        edtRemainPagesPrev.setInputType(InputType.TYPE_CLASS_TEXT);
-        edtRemainPagesPrev.setInputType(InputType.TYPE_CLASS_TEXT);
-        edtRemainPagesAvg.setInputType(InputType.TYPE_CLASS_TEXT);
-        edtRemainPagesTODO.setInputType(InputType.TYPE_CLASS_TEXT);
-        edtRemainPagesTotal.setInputType(InputType.TYPE_CLASS_TEXT);
+        edtRemainPagesToday.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        edtRemainPagesPrev.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        edtRemainPagesPrev.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        edtRemainPagesAvg.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        edtRemainPagesTODO.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        edtRemainPagesTotal.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
         // Pages to-date and total are computed, so they cannot be edited.
         edtRemainPagesToDate.setEnabled(false);
@@ -308,17 +309,17 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
                 }
             }
         });
-        // The action branch runs only when a KeyEvent comes with the action. Returning false
+        // The enter key branch runs only when a KeyEvent comes with the action. Returning false
         // leaves the default IME handling in place.
         edtRemainScenePrev.setOnEditorActionListener(new OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Runs on the search, go or done action or on the enter key
-                if (event != null && ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_GO) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN &&
-                                event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
+                                event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     setRemainScenes();
                 }
                 return false;
@@ -1229,9 +1230,9 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
                                 || (event.getAction() == KeyEvent.ACTION_DOWN
                                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             int rowid = (int) v.getTag();
-                            int index = (int) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(v.getText().toString());
+                            int index = (int) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).getSC());
 
-                            Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(index, v.getText().toString());
+                            if (index >= 0) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(index, v.getText().toString());
                             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).setSC(v.getText().toString());
                             callhideSoftInput();
                             return true;
@@ -1246,12 +1247,11 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
                         if (!hasFocus) {
                             try {
                                 int rowid = (int) v.getTag();
-                                // If the new text is not in LST_SCENE, indexOf gives -1 and set
-                                // throws. The empty catch then skips setSC, so the row keeps its
-                                // old SC.
-                                int index = (int) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(((TextView) v).getText().toString());
+                                // The row's old SC is looked up in LST_SCENE and replaced there.
+                                // If it is not found, only the row's SC is updated.
+                                int index = (int) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).getSC());
 
-                                Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(index, ((TextView) v).getText().toString());
+                                if (index >= 0) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(index, ((TextView) v).getText().toString());
                                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).setSC(((TextView) v).getText().toString());
                             } catch (Exception e) {
 
@@ -2002,21 +2002,21 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         value = value.trim();
         if (value.contains(" ")) {
             String[] s1 = value.split(" ");
-            // Each part must be digits; after the bar only a run of 8s, or nothing, is accepted.
+            // Each part must be digits; after the bar only 8 is accepted.
             if (s1[0].matches("[0-9]*") == false) {
                 Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                 return "";
-            } else if (s1[1].matches("[0-9]*\\/[8]*") == false) {
+            } else if (s1[1].matches("[0-9]*\\/8") == false) {
                 Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
                 return "";
             } else {
                 returns = value;
             }//end else
-        } else if (value.matches("[0-9]*\\/[8]*") == false
+        } else if (value.matches("[0-9]*\\/8") == false
                 && value.matches("[0-9]*") == false
                 && value.equals("") == false) {
             // A single token passes when it is empty, a run of digits, or such a run followed by
-            // a bar and 8s.
+            // a bar and 8.
             Toast.makeText(this, getResources().getString(R.string.writeNum), Toast.LENGTH_SHORT).show();
             return "";
         } else {
@@ -2204,7 +2204,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         } else if (ert_today.equalsIgnoreCase("")) {
             edtRemainERTToDate.setText(ert_prev);
         } else {
-            edtRemainERTToDate.setText(edtRemainERTToday.getText().toString().trim());
+            edtRemainERTToDate.setText(addTimes(ert_prev, ert_today));
         }//end else
         String value1 = "";
         value1 = edtRemainERTToDate.getText().toString().trim();
@@ -2236,8 +2236,8 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
             edtRemainARTToDate.setText(art_prev);
             edtRemainARTTotal.setText(art_prev);
         } else {
-            edtRemainARTToDate.setText(edtRemainARTToday.getText().toString().trim());
-            edtRemainARTTotal.setText(edtRemainARTToday.getText().toString().trim());
+            edtRemainARTToDate.setText(addTimes(art_prev, art_today));
+            edtRemainARTTotal.setText(addTimes(art_prev, art_today));
         }//end else
         value1 = "";
         value1 = edtRemainARTToDate.getText().toString().trim();
