@@ -214,10 +214,11 @@ public class AdpMedia extends BaseAdapter {
 
     /**
      * An empty path after trimming hides the image view. Only the audio case sets the file name
-     * text.
+     * text; it is cleared for every other item.
      */
     private void fillImage(ImageView imvImage, TextView txtFileName, MediaData mediaData) {
         String mediaPath = mediaData.getFilePath().trim();
+        txtFileName.setText("");
         Uri filePathUri = Uri.parse(mediaPath);
         MediaData.MediaType mediaType = mediaData.getType();
         Log.d("MediaFilePath:: ", mediaPath + "");
@@ -322,17 +323,21 @@ public class AdpMedia extends BaseAdapter {
                 matrix.setRotate(degree);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
-            FileOutputStream fOut = new FileOutputStream(imagePath);
             String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
             String imageType = imageName.substring(imageName.lastIndexOf(".") + 1);
-            FileOutputStream out = new FileOutputStream(imagePath);
-            if (imageType.equalsIgnoreCase("png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } else if (imageType.equalsIgnoreCase("jpeg") || imageType.equalsIgnoreCase("jpg")) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (imageType.equalsIgnoreCase("png") || imageType.equalsIgnoreCase("jpeg") || imageType.equalsIgnoreCase("jpg")) {
+                FileOutputStream out = new FileOutputStream(imagePath);
+                try {
+                    if (imageType.equalsIgnoreCase("png")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
-            fOut.flush();
-            fOut.close();
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
