@@ -47,10 +47,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void createDataBase() {
 
         if (checkDataBase()) {
-            myDataBase = openDataBase();
-            // This version is read after openDataBase has gone through getWritableDatabase, where
+            // The stored version is read before openDataBase goes through getWritableDatabase, where
             // SQLiteOpenHelper runs onUpgrade and stamps the file with version 19.
-            int version = myDataBase.getVersion();
+            SQLiteDatabase versionDb = SQLiteDatabase.openDatabase(myContext.getDatabasePath("Ralvetec.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            int version = versionDb.getVersion();
+            versionDb.close();
+            myDataBase = openDataBase();
 
             Log.d("DbVersion::", version + "  DATABASE_VERSION-19");
             // hastoupdate starts true and nothing here clears it, so this block runs on every
@@ -101,59 +103,74 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         }
 
                         // Each step has its own try, so one failure does not stop the rest. A
-                        // failed step drops its source table, and that table's rows are lost.
+                        // failed step is rolled back, so its source table keeps its rows.
                         try {
+                            db.beginTransaction();
                             migrateCharacterTable(db);
+                            db.setTransactionSuccessful();
+                            db.endTransaction();
                         } catch (Exception fiex) {
                             try {
-                                db.execSQL("DROP TABLE tblCharacter;");
+                                db.endTransaction();
                             } catch (Exception fiex1) {
-                                Log.d("Migration::", "Character TableDrop:" + fiex1.getMessage());
+                                Log.d("Migration::", "Character Rollback:" + fiex1.getMessage());
                             }
                             Log.d("Migration::", "Character Table:" + fiex.getMessage());
                         }
 
                         try {
+                            db.beginTransaction();
                             migratePageRowTable(db);
+                            db.setTransactionSuccessful();
+                            db.endTransaction();
                         } catch (Exception fiex) {
                             try {
-                                db.execSQL("DROP TABLE tblPageRow;");
+                                db.endTransaction();
                             } catch (Exception fiex1) {
-                                Log.d("Migration::", "PageRow TableDrop:" + fiex1.getMessage());
+                                Log.d("Migration::", "PageRow Rollback:" + fiex1.getMessage());
                             }
                             Log.d("Migration::", "PageRow Table:" + fiex.getMessage());
                         }
 
 
                         try {
+                            db.beginTransaction();
                             migratePageHeaderTable(db);
+                            db.setTransactionSuccessful();
+                            db.endTransaction();
                         } catch (Exception fiex) {
                             try {
-                                db.execSQL("DROP TABLE tblPageHeader;");
+                                db.endTransaction();
                             } catch (Exception fiex1) {
-                                Log.d("Migration::", "PageHeader TableDrop:" + fiex1.getMessage());
+                                Log.d("Migration::", "PageHeader Rollback:" + fiex1.getMessage());
                             }
                             Log.d("Migration::", "PageHeader Table:" + fiex.getMessage());
                         }
 
                         try {
+                            db.beginTransaction();
                             migrateVFXTable(db);
+                            db.setTransactionSuccessful();
+                            db.endTransaction();
                         } catch (Exception fiex) {
                             try {
-                                db.execSQL("DROP TABLE tblVFX;");
+                                db.endTransaction();
                             } catch (Exception fiex1) {
-                                Log.d("Migration::", "VFX TableDrop:" + fiex1.getMessage());
+                                Log.d("Migration::", "VFX Rollback:" + fiex1.getMessage());
                             }
                             Log.d("Migration::", "VFX Table:" + fiex.getMessage());
                         }
 
                         try {
+                            db.beginTransaction();
                             migrateImagePdfsTable(db);
+                            db.setTransactionSuccessful();
+                            db.endTransaction();
                         } catch (Exception fiex) {
                             try {
-                                db.execSQL("DROP TABLE tblImagePdfs;");
+                                db.endTransaction();
                             } catch (Exception fiex1) {
-                                Log.d("Migration::", "ImagePdfs TableDrop:" + fiex1.getMessage());
+                                Log.d("Migration::", "ImagePdfs Rollback:" + fiex1.getMessage());
                             }
                             Log.d("Migration::", "ImagePdfs Table:" + fiex.getMessage());
                         }
@@ -625,7 +642,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         try (SQLiteDatabase db = getWritableDatabase();) {
             Log.d("Migration::20", "migratePdfsTable");
             // openDataBase creates tblPDFList when it is absent, so after that call this branch is
-            // skipped and only a leftover tblPdfs is dropped. The rebuild runs on the copied-asset
+            // skipped and a leftover tblPdfs is copied in and dropped. The rebuild runs on the copied-asset
             // path.
             if (!isTableExists(db, "tblPDFList")) {
                 Log.d("Migration::20", "Table not present migratePdfsTable");
@@ -680,6 +697,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 Log.d("Migration::20", "Table  present migratePdfsTable will not happen");
                 if (isTableExists(db, "tblPdfs")) {
                     Log.d("Migration::20", "New and OLD Table present Delete old one");
+                    db.execSQL("INSERT OR IGNORE INTO tblPDFList (id, filename, filmid, path, insertDate, updateDate) SELECT id, name, filmId, path, insertDate, updateDate FROM tblPdfs;");
                     db.execSQL("DROP TABLE tblPdfs;");
                 }
             }
@@ -737,6 +755,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     }
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
