@@ -445,9 +445,10 @@ public class PageHeaderTable extends DataBaseHelper {
         ArrayList<String> dates = new ArrayList<>();
 
         SQLiteDatabase db = this.openDataBase();
+        Cursor c = null;
         try {
             String query = "SELECT * FROM tblPageHeader WHERE film_id =" + filmId;
-            Cursor c = db.rawQuery(query, null);
+            c = db.rawQuery(query, null);
 
             if (c != null && c.moveToFirst()) {
                 do {
@@ -460,6 +461,9 @@ public class PageHeaderTable extends DataBaseHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
             this.close();
         }
@@ -477,6 +481,7 @@ public class PageHeaderTable extends DataBaseHelper {
         ArrayList<String> pageIds = new ArrayList<>();
 
         SQLiteDatabase db = this.openDataBase();
+        Cursor c = null;
         try {
             String query = "SELECT * FROM tblPageHeader WHERE film_id =" + filmId;
 
@@ -511,7 +516,7 @@ public class PageHeaderTable extends DataBaseHelper {
 
             }
 
-            Cursor c = db.rawQuery(query, null);
+            c = db.rawQuery(query, null);
 
             if (c != null && c.moveToFirst()) {
                 do {
@@ -523,6 +528,9 @@ public class PageHeaderTable extends DataBaseHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
             this.close();
         }
@@ -559,6 +567,7 @@ public class PageHeaderTable extends DataBaseHelper {
 
         ArrayList<SheetPageHeader> headers = new ArrayList<>();
 
+        Cursor c = null;
         try {
             String query = "SELECT tblPageHeader.* FROM tblPageHeader" +
                     " JOIN tblPage ON tblPageHeader.page_id = tblPage._id" +
@@ -568,7 +577,7 @@ public class PageHeaderTable extends DataBaseHelper {
 
 
             // The date is bound as a parameter, so its slashes or quotes cannot change the SQL.
-            Cursor c = db.rawQuery(query, new String[]{String.valueOf(header)});
+            c = db.rawQuery(query, new String[]{String.valueOf(header)});
 
             if (c != null && c.moveToFirst()) {
                 do {
@@ -643,6 +652,9 @@ public class PageHeaderTable extends DataBaseHelper {
             Toast.makeText(myContext, "Error reading header for reporting " + e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
             this.close();
         }
@@ -656,12 +668,13 @@ public class PageHeaderTable extends DataBaseHelper {
         SQLiteDatabase db = this.openDataBase();
         ArrayList<SheetPageHeader> headers = new ArrayList<>();
 
+        Cursor c = null;
         try {
             String sa = "_id = ?";
             String query = "SELECT * FROM tblPageHeader WHERE film_id =" + filmID + " AND " + sa;
             // Binding as a string still matches the integer _id, because SQLite converts the text
             // argument to the column's integer affinity.
-            Cursor c = db.rawQuery(query, new String[]{String.valueOf(header)});
+            c = db.rawQuery(query, new String[]{String.valueOf(header)});
 
             if (c != null && c.moveToFirst()) {
                 do {
@@ -734,6 +747,9 @@ public class PageHeaderTable extends DataBaseHelper {
             Toast.makeText(myContext, "Error reading header for reporting " + e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
             this.close();
         }
