@@ -52,27 +52,18 @@ public class PageRowTable extends DataBaseHelper {
 		SQLiteDatabase db = openDataBase();
 
 		// Replace single quotes with two single quotes
-		CARD = CARD.replace("'", "''");
-		SHOT = SHOT.replace("'", "''");
-		LEN = LEN.replace("'", "''");
-		DESCRIPTION = DESCRIPTION.replace("'", "''");
 		// the results for the extra fields are not stored
 		EXTRA_1.replace("'", "''");
-		SOUND = SOUND.replace("'", "''");
-		SOUND_NEW = SOUND_NEW.replace("'", "''");
 		EXTRA_3.replace("'", "''");
 		EXTRA_2.replace("'", "''");
 		EXTRA_4.replace("'", "''");
 		EXTRA_5.replace("'", "''");
-		SCRIPT_PAG = SCRIPT_PAG.replace("'", "''");
 		EXTRA_6.replace("'", "''");
 		EXTRA_7.replace("'", "''");
 		EXTRA_8.replace("'", "''");
 		EXTRA_9.replace("'", "''");
 		EXTRA_10.replace("'", "''");
-		CLIP = CLIP.replace("'", "''");
 		EXTRA_11.replace("'", "''");
-		OBSERVATION = OBSERVATION.replace("'", "''");
 
 		try {
 			ContentValues contentValue = new ContentValues();
@@ -121,7 +112,7 @@ public class PageRowTable extends DataBaseHelper {
 	/**
 	 * Inserts a copy of row at rowIndex. The media columns get a single space, so the copy carries
 	 * none of the source's attachments, and createTime is not written. Nothing is returned: a
-	 * failure, including a null getter value inside the try, only shows a Toast.
+	 * failure only shows a Toast.
 	 */
 	public void CopyPageRow(SheetPageRow row,int rowIndex) {
 
@@ -131,17 +122,17 @@ public class PageRowTable extends DataBaseHelper {
 			ContentValues contentValue = new ContentValues();
 			contentValue.put("page_id", row.getPAGE_ID());
 			contentValue.put("film_id", row.getFILM_ID());
-			contentValue.put("Card", row.getCARD().replace("'", "''"));
-			contentValue.put("Shot", row.getSHOT().replace("'", "''"));
-			contentValue.put("Sc", row.getSC().replace("'", "''"));
-			contentValue.put("Take", row.getTAKE().replace("'", "''"));
-			contentValue.put("Len", row.getLEN().replace("'", "''"));
-			contentValue.put("Description", row.getDESCRIPTION().replace("'", "''"));
-			contentValue.put("Time", row.getTIME().replace("'", "''"));
-			contentValue.put("Sound", row.getSOUND().replace("'", "''"));
-			contentValue.put("SoundNew", row.getSOUND_NEW().replace("'", "''"));
-			contentValue.put("Observation", row.getOBSERVATION().replace("'", "''"));
-			contentValue.put("BestTake", row.isBEST_TAKE());
+			contentValue.put("Card", row.getCARD());
+			contentValue.put("Shot", row.getSHOT());
+			contentValue.put("Sc", row.getSC());
+			contentValue.put("Take", row.getTAKE());
+			contentValue.put("Len", row.getLEN());
+			contentValue.put("Description", row.getDESCRIPTION());
+			contentValue.put("Time", row.getTIME());
+			contentValue.put("Sound", row.getSOUND());
+			contentValue.put("SoundNew", row.getSOUND_NEW());
+			contentValue.put("Observation", row.getOBSERVATION());
+			contentValue.put("BestTake", String.valueOf(row.isBEST_TAKE()));
 			contentValue.put("MediaImage", " ");
 			contentValue.put("MediaVideo", " ");
 			contentValue.put("MediaAudio", " ");
@@ -149,8 +140,8 @@ public class PageRowTable extends DataBaseHelper {
 			// here and the string form written by insertPageRow read back as set.
 			contentValue.put("Multicam", row.isMULTICAM());
 			contentValue.put("Date", row.getDATE());
-			contentValue.put("ScriptPag", row.getPAGES().replace("'", "''"));
-			contentValue.put("Camera", row.getCLIP().replace("'", "''"));
+			contentValue.put("ScriptPag", row.getPAGES());
+			contentValue.put("Camera", row.getCLIP());
 			contentValue.put("RowIndex", rowIndex);
 			db.insert("tblPageRow", null, contentValue);
 
@@ -317,11 +308,6 @@ public class PageRowTable extends DataBaseHelper {
 			String EXTRA_7, String EXTRA_8, String EXTRA_9, String EXTRA_10, String CLIP, String MEDIA_IMAGES,
 			String MEDIA_VIDEOS, String MEDIA_AUDIOS, String EXTRA_11, String MULTICAM,
 			int ROW_POS,String CREATE_TIME) {
-
-		// Replace single quotes with two single quotes
-		CARD = CARD.replace("'", "''");
-		SHOT = SHOT.replace("'", "''");
-		OBSERVATION = OBSERVATION.replace("'", "''");
 
 		try {
 			ContentValues contentValue = new ContentValues();
