@@ -88,6 +88,11 @@ public class PdfTable extends DataBaseHelper {
                 cursor.moveToFirst();
                 pdfId = cursor.getInt(cursor.getColumnIndex("id"));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+            close();
         }
         catch (Exception e)
         {
@@ -170,6 +175,7 @@ public class PdfTable extends DataBaseHelper {
             if (cursor.getCount() > 0) {
                 result = true;
             }
+            cursor.close();
 
         }
         catch (Exception e){
