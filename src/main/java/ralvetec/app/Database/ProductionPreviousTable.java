@@ -58,7 +58,7 @@ public class ProductionPreviousTable extends DataBaseHelper {
                 String whereClause = FILM_ID + "=?" + " AND " + DATES + "=?";
                 String[] whereArgs = new String[]{
                         Integer.toString(filmId),
-                        date
+                        date.trim()
                 };
                 // Only the columns in cv are written, so productionNotes set by updateDiary is
                 // kept when the entry is updated.
