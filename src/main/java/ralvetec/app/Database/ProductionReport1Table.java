@@ -103,7 +103,7 @@ public class ProductionReport1Table extends DataBaseHelper {
             // Updating instead of inserting keeps a single row per film and date.
             if(numCursor > 0){
                 return db.update("tblProductionInfo",newProductionReport1Value,FILM_ID+"=? AND "+DATES+"=?",
-                        new String[]{Integer.toString(filmId),date});
+                        new String[]{Integer.toString(filmId),date.trim()});
             }else {
                 return db.insert("tblProductionInfo", null, newProductionReport1Value);
             }
