@@ -70,7 +70,7 @@ public class ProductionReport3Table extends DataBaseHelper {
     }
 
     /**
-     * Returns the row count for the film and the trimmed date. It returns 0 on failure, which
+     * Returns the row count for the film and the date as given. It returns 0 on failure, which
      * leads the caller to insert.
      */
     private int getPrevious3Data(String date,int film_id){
@@ -78,7 +78,7 @@ public class ProductionReport3Table extends DataBaseHelper {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT COUNT(*) FROM 'tblProductionExtras' WHERE film_id=? AND dates = ?",
-                    new String[]{Integer.toString(film_id), date.trim()});
+                    new String[]{Integer.toString(film_id), date});
             int count=0;
 
             if(cursor != null) {
