@@ -58,7 +58,7 @@ public class ProductionTodayTable extends DataBaseHelper{
                 // Update the existing row for this film and date, otherwise add a new one
                 if (previousDataCount > 0) {
                     String whereClause = FILM_ID + "=? AND " + DATES + "=?";
-                    String[] whereArgs = new String[]{Integer.toString(filmId), dates};
+                    String[] whereArgs = new String[]{Integer.toString(filmId), dates.trim()};
                     result = db.update("tblProductionTodo", values, whereClause, whereArgs);
                 } else {
                     result = db.insert("tblProductionTodo", null, values);
