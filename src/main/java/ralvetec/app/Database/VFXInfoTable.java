@@ -106,7 +106,7 @@ public class VFXInfoTable extends DataBaseHelper{
             String[] args = { String.valueOf(row_id), String.valueOf(page_id), String.valueOf(film_id) };
             String[] columns = { "_idVfx", "film_id", "row_id", "page_id", "screen", "plates", "sec",
                     "stockImageText", "tc", "obs" };
-            Cursor cursor = db.query("tblVFX", columns, selection, args, null, null, null);
+            try (Cursor cursor = db.query("tblVFX", columns, selection, args, null, null, null)) {
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -123,6 +123,7 @@ public class VFXInfoTable extends DataBaseHelper{
                         cursor.getString(cursor.getColumnIndex("tc")),
                         cursor.getString(cursor.getColumnIndex("obs"))
                 );
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
