@@ -146,6 +146,8 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
     private Handler tentacleHandler;
     private Runnable tentacleRunnable;
     TentacleBluetoothController bleController;
+    private volatile boolean tentacleScanStopped = false;
+    private Document pdfDocument;
 
     /**
      * A non-null mcCheckedItems means the dialog was opened from the add-new-row multicam flow.
@@ -227,7 +229,7 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
                 // Poll until the scan finds the configured Tentacle device
                 new Thread(() -> {
                     int devicePosition1 = -1;
-                    while (devicePosition1 < 0) {
+                    while (devicePosition1 < 0 && !tentacleScanStopped) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -239,7 +241,9 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
                             int foundPosition = devicePosition1;
                             handler.post(() -> {
                                 Log.d("PageRow", "thread devicePosition founded");
-                                onTentacleDevice(foundPosition);
+                                if (!tentacleScanStopped) {
+                                    onTentacleDevice(foundPosition);
+                                }
                                 bleController.stopScan();
                             });
                         }
@@ -489,6 +493,20 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        tentacleScanStopped = true;
+        if (tentacleHandler != null) {
+            tentacleHandler.removeCallbacks(tentacleRunnable);
+        }
+        if (pdfDocument != null) {
+            pdfReaderView.PDFClose();
+            pdfDocument.Close();
+            pdfDocument = null;
+        }
+    }
+
     private void onTc() {
         tcTimeTv.setVisibility(View.VISIBLE);
         tcTimeTentacle.setVisibility(View.GONE);
@@ -637,7 +655,11 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
             final String pageno = matcher.group(1).trim();
             Log.d("PdfPageNumber:: ", pageno);
             String scriptPg = pageno;
-            scriptPageNo = Integer.parseInt(scriptPg) - 2;
+            try {
+                scriptPageNo = Integer.parseInt(scriptPg) - 2;
+            } catch (NumberFormatException ignored) {
+
+            }
             if (scriptPageNo < 0) {
                 scriptPageNo = 0;
             }
@@ -653,7 +675,7 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
         // An empty file is not opened. The view stays as it was and is only set to the computed
         // page when a document opens.
         if (pdfReaderView != null && pdfFile.length() > 0) {
-            Document pdfDocument = new Document();
+            pdfDocument = new Document();
             pdfDocument.Open(pdfFile.getPath(), password);
             pdfReaderView.PDFOpen(pdfDocument, null);
             pdfReaderView.PDFGotoPage(scriptPageNo);
@@ -1142,6 +1164,10 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
         builder.setPositiveButton(CONTEXT.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                if (checkedPosition < 0) {
+                    return;
+                }
                 b_IsMulticamPress = true;
                 saveCurrentRow();
 
@@ -1149,10 +1175,9 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
                     ((actSpreadSheet) CONTEXT).updateMulticam("true");
                 }
 
-                // The chooser stored item + 1, so this brings selectedNumOfCamera back to the
-                // chosen index. For example, "3 CAM" is item 1: it is stored as 2, decremented to
-                // 1, which shows B and C and hides D.
-                selectedNumOfCamera -= 1;
+                // selectedNumOfCamera is set to the checked option index. For example, "3 CAM" is
+                // item 1, which shows B and C and hides D.
+                selectedNumOfCamera = checkedPosition;
                 Log.d("NumOfCamera:: ", selectedNumOfCamera + "");
 
                 if (selectedNumOfCamera == 0) {
