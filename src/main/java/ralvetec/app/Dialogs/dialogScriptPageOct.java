@@ -75,7 +75,7 @@ public class dialogScriptPageOct extends Dialog implements
                                 .getString(R.string.errorFraction), Toast.LENGTH_LONG).show();
                         s = "1";
                     }
-                    s.replaceAll(".", ",");
+                    s = s.replace(".", ",");
 
                     // Only the text before the first comma is kept, so "2,5" saves "2".
                     fraPage.STR_SCRIPTOCT = (s.contains(",") ? s.substring(0, s.indexOf(",")) : s);
