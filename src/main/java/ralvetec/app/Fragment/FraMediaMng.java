@@ -678,6 +678,8 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 			Constants.SELECTED_ROW=0;
 			actSpreadSheet.PAGE_ROW_ID = LST_PAGEROWS.get(0).getID();
 		}
+		else
+			Constants.SELECTED_ROW = -1;
 		resetView();
 		// The table helpers are released after each use. Every method that needs them checks for
 		// null and recreates them first, and new code must do the same.
@@ -1165,7 +1167,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 		}
 
 		if(PermissionHelper.checkAndRequestPermissions(this, permissions,
-						201)) {
+						202)) {
 			takePhotoWithCamera();
 		}
 	}
@@ -1373,6 +1375,10 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 	}
 
 	private void maybeChooseAudioFile(){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			chooseAudioFile();
+			return;
+		}
 		String[] permissions = new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 		};
@@ -1484,6 +1490,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 		// Reloads the table for the new scope and disables Previous/Next while the box is ticked.
 		chkAllPages.setOnCheckedChangeListener((button, checked) -> {
 			resetView();
+			Constants.SELECTED_ROW = -1;
 			enablePageButton(!checked);
 		});
 	}
@@ -1528,7 +1535,7 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 				@Override
 				public boolean onLongClick(View view) {
 					selectTableRow(rowNum);
-					callPopupAddOptionsMenu(tblLayout.getChildAt(rowNum));
+					callPopupAddOptionsMenu(tblLayout.getChildAt(rowNum + 1));
 					return true;
 				}
 			});
@@ -1729,9 +1736,10 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		String[] permissionsList;
-		// Only code 201 is acted on here. Results for the other permission codes used above (4, 5,
-		// 7, 8, 9) are ignored.
+		// Only codes 201 and 202 are acted on here. Results for the other permission codes used
+		// above (4, 5, 7, 8, 9) are ignored.
 		switch (requestCode) {
+			case 202:
 			case 201: {
 				// From Android 13 only CAMERA has to be granted before taking pictures; the
 				// READ_MEDIA permissions requested with it are not required.
@@ -1749,7 +1757,12 @@ public class FraMediaMng extends Fragment implements View.OnClickListener {
 					};
 				}
 				if (PermissionHelper.hasAllPermissions(getContext(), permissionsList)) {
-					((actSpreadSheet)getActivity()).takeMultiplePictures();
+					if (requestCode == 202)
+						takePhotoWithCamera();
+					else {
+						actSpreadSheet.PAGE_ROW_ID = getSelectedSheet().getID();
+						((actSpreadSheet)getActivity()).takeMultiplePictures();
+					}
 
 				} else {
 					Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_SHORT).show();
