@@ -2331,6 +2331,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
                     DIALOG_OPEN = false;
+                    if (!isDetailsDialogPaused && dialogDetails == myDialog) dialogDetails = null;
                     // row_index + 1 skips the header child.
                     TableRow ROW = (TableRow) TBL_LAYOUT.getChildAt(row_index+1);
                     if (ISSAVED) {
