@@ -542,6 +542,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
     }
 
     private void openPdf(String pdfPath) {
+        closeCurrentPdfView();
         addImageBtn.setVisibility(View.VISIBLE);
         pdfEditView = new PDFEditLayoutView(requireActivity());
         ViewGroup.LayoutParams mPEVLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1006,19 +1007,21 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
             }
             // The view is closed before its document, on a new thread. Pending edits were saved
             // above, before either is closed.
+            final PDFEditLayoutView oldView = pdfEditView;
+            final Document oldDoc = _doc;
             new Thread(() -> {
-                if (pdfEditView != null) {
-                    pdfEditView.PDFClose();
+                if (oldView != null) {
+                    oldView.PDFClose();
                 }
-                if (_doc != null) {
-                    _doc.Close();
+                if (oldDoc != null) {
+                    oldDoc.Close();
                 }
-                _doc = null;
             }).start();
             // The container is emptied and the field cleared, so later null checks treat no PDF as
             // open.
             pdfViewContainer.removeAllViews();
             pdfEditView = null;
+            _doc = null;
         }
     }
 
