@@ -52,6 +52,11 @@ public class PDFThumbView extends HorizontalScrollView {
         thumbGotoPage(0);
     }
 
+    /** Removes the thumbnails of the document shown. */
+    public void thumbClose() {
+        m_row.removeAllViews();
+    }
+
     /** Marks a 0-based page as current and scrolls to it. */
     public void thumbGotoPage(int pageno) {
         final View current = thumb(pageno);

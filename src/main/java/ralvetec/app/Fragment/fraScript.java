@@ -824,6 +824,11 @@ public class fraScript extends Fragment implements IPDFLayoutView.PDFLayoutListe
 
         try {
             if (scriptPdfFilePath.length() > 0) {
+                if (document != null && document.IsOpened()) {
+                    pdfThumbView.thumbClose();
+                    pdfEditView.PDFClose();
+                    document.Close();
+                }
                 document = new Document();
                 // A non-zero return means the open failed. The error is reported and the method
                 // returns before any view or task uses the document.
