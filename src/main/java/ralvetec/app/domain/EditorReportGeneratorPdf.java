@@ -378,10 +378,10 @@ public class EditorReportGeneratorPdf {
             tcCount++;
 
             if (col.getDefaultColumnName().trim().equals(delegate.getString(R.string.colDESCRIPTION))) {
-                // Stores the list index plus one, so 0 means the column is hidden or absent.
-                colD = i + 1;
+                // Stores the visible position plus one, so 0 means the column is hidden or absent.
+                colD = tcCount;
             } else if (col.getDefaultColumnName().trim().equals(delegate.getString(R.string.tc))) {
-                colT = i + 1;
+                colT = tcCount;
             } else if (col.getDefaultColumnName().trim().equals(delegate.getString(R.string.colOBSERVATION))) {
                 colO = i + 1;
             }
@@ -407,7 +407,8 @@ public class EditorReportGeneratorPdf {
             }
         }
         // The last visible column: the wide observation one, or a plain one when it is hidden.
-        colWidth.add(colO != 0 ? 1.5f : 1.1f);
+        if (tcCount > 2)
+            colWidth.add(colO != 0 ? 1.5f : 1.1f);
 
         float[] bodyTableColWidth = new float[colWidth.size()];
         int idx = 0;
