@@ -174,10 +174,10 @@ public class ProductionReportExcelGenerator {
             Log.d("TwoTableEndCount:: ", " " + rowCount);
             Log.d("RemainTableDataSize:: ", " - " + reportTemp.getLST_PAGE_ROWS().size());
             // remainTableData fetches its rows with getRow, which gives null for rows never
-            // created. With eight or fewer page rows, eight padding rows make sure that at least
-            // eight rows exist from twoTableRowCount. That covers the at most six remain rows
-            // written. With more page rows, the page rows themselves provide them.
-            if (reportTemp.getLST_PAGE_ROWS().size() <= 8) {
+            // created. When eight or fewer page rows were written, eight padding rows make sure
+            // that at least eight rows exist from twoTableRowCount. That covers the at most six
+            // remain rows written. With more written page rows, those rows provide them.
+            if (rowCount - twoTableRowCount <= 8) {
                 Log.d("RemainTableDataSizeCheck:: ", " - " + "True");
                 sheet.createRow(rowCount++);
                 sheet.createRow(rowCount++);
@@ -236,7 +236,7 @@ public class ProductionReportExcelGenerator {
             }
             // Same purpose as the padding after the page rows. createExtraTable also uses getRow,
             // and up to seven extras can be written from the first cast row.
-            if (lstSize <= 8) {
+            if (rowCount - extrasTableRowCount <= 8) {
                 sheet.createRow(rowCount++);
                 sheet.createRow(rowCount++);
                 sheet.createRow(rowCount++);
@@ -276,7 +276,12 @@ public class ProductionReportExcelGenerator {
             insertAppLogo(sheet, 0, logoIndex);
 
             FileOutputStream fileOut = new FileOutputStream(fileName);
-            workbook.write(fileOut);
+            try {
+                workbook.write(fileOut);
+            } finally {
+                fileOut.close();
+                workbook.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
