@@ -395,7 +395,7 @@ public class ProductionReportPdfGenerator {
             // The observation row is added even when extras are hidden, so table13 can hold this
             // row alone.
             if (!reportTemp.getObs().isEmpty()) {
-                insertCell(table13, getResources().getString(R.string.observation), Element.ALIGN_BOTTOM, 1, bf16, Boolean.FALSE);
+                insertCell(table13, getResources().getString(R.string.observation), Element.ALIGN_LEFT, 1, bf16, Boolean.FALSE);
                 insertCell(table13, reportTemp.getObs(), Element.ALIGN_LEFT, 1, bf12, Boolean.FALSE);
             }
 
