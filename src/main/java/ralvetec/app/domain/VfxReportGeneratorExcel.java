@@ -129,8 +129,11 @@ public class VfxReportGeneratorExcel {
             file.getParentFile().mkdirs();
             boolean isCreate = file.createNewFile();
             Log.d("FileCreate::", "" + isCreate);
-            final FileOutputStream fileOutputStream = new FileOutputStream(file);
-            workbook.write(fileOutputStream);
+            try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                workbook.write(fileOutputStream);
+            } finally {
+                workbook.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
