@@ -154,6 +154,7 @@ public class VfxReportGeneratorPdf {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             document.close();
             if (psb1 != null) {
