@@ -38,7 +38,7 @@ public class Fracciones {
         totalNum = (numerator%denominator);
         System.out.println(":::::: Mixed Conversion :::::");
         String result;
-        if (numerator > denominator){
+        if (numerator >= denominator){
             if (totalNum == 0){
                 result = numerator+"/"+denominator;
                 System.out.println(totalNum+"/"+denominator);
