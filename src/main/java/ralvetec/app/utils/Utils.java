@@ -83,13 +83,12 @@ public class Utils extends Application
         // Copies the content behind uri into a new, uniquely named temp file in the cache
         // directory and returns its absolute path. Returns null when the provider gives no stream
         // or an IOException occurs. The .pdf suffix is fixed whatever the content.
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             if (inputStream == null) return null;
 
             // Create temporary file in cache
             File tempFile = File.createTempFile("temp_pdf_", ".pdf", context.getCacheDir());
-            FileOutputStream fos = new FileOutputStream(tempFile);
+            try (FileOutputStream fos = new FileOutputStream(tempFile)) {
 
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -99,6 +98,7 @@ public class Utils extends Application
 
             fos.flush();
             fos.close();
+            }
             inputStream.close();
 
             return tempFile.getAbsolutePath(); // Return real file path
@@ -349,10 +349,11 @@ public class Utils extends Application
             int read;
             byte[] bytes = new byte[1024];
 
-            InputStream inputStream =new FileInputStream(new File(originalFilePath));
+            try (InputStream inputStream =new FileInputStream(new File(originalFilePath))) {
             while ((read = inputStream.read(bytes)) != -1)
             {
                 outputStream.write(bytes, 0, read);
+            }
             }
             success = true;
 
@@ -521,14 +522,13 @@ public class Utils extends Application
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(namea));
         String size = (Long.toString(returnCursor.getLong(sizeaa)));
+        returnCursor.close();
         File file = new File(path,newDirName);
 
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-
-            FileOutputStream outputStream =
-                    new FileOutputStream(file);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream =
+                    new FileOutputStream(file)) {
             int read = 0;
             byte[] buffers = new byte[1024];
             while ((read = inputStream.read(buffers)) != -1  ) {
@@ -567,6 +567,7 @@ public class Utils extends Application
             name = new File(name).getName();
         }
         String size = (Long.toString(returnCursor.getLong(sizeaa)));
+        returnCursor.close();
         File output;
         if(!newDirName.equals("")) {
             File dir = new File(context.getFilesDir() + "/" + newDirName);
@@ -579,11 +580,9 @@ public class Utils extends Application
         else{
             output = new File(context.getFilesDir() + "/" + name);
         }
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-
-            FileOutputStream outputStream =
-                    new FileOutputStream(output);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream =
+                    new FileOutputStream(output)) {
             int read = 0;
             byte[] buffers = new byte[1024];
             while ((read = inputStream.read(buffers)) != -1  ) {
