@@ -364,12 +364,13 @@ public class TakeDetailsTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        TentacleBluetoothController.getInstance().startScan();
         byte[] record = {2, 0x01, 0x06, 3, 0x03, (byte) 0xAC, (byte) 0xFD,
                 7, 0x16, (byte) 0xAC, (byte) 0xFD, 14, 30, 15, 10,
                 8, (byte) 0xFF, 0x34, 0x12, 1, 0, 90, 0x02, 25};
+        // The shadow scanner hands stored advertisements to each scan as it starts.
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("11:22:33:44:55:40"),
                 ScanRecord.parseFromBytes(record), -50, SystemClock.elapsedRealtimeNanos()));
+        TentacleBluetoothController.getInstance().startScan();
         TentacleBluetoothController.getInstance().stopScan();
         utils.setPreference("tc_device_source", "11:22:33:44:55:40");
 
