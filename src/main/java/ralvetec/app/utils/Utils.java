@@ -506,8 +506,8 @@ public class Utils extends Application
     }
 
     /**
-     * Copies the content behind uri to newDirName under Environment.getDataDirectory(). As with
-     * copyFileToInternalStorage, the path is returned even if the copy threw.
+     * Copies the content behind uri to newDirName under Environment.getDataDirectory(). Unlike
+     * copyFileToInternalStorage, a failed copy throws, so the restore does not report success.
      */
     public String copyFileToInternalStorageForDB(Uri uri,String newDirName) {
 
@@ -540,6 +540,7 @@ public class Utils extends Application
         } catch (Exception e) {
 
             Log.e("Exception", e.getMessage());
+            throw new RuntimeException(e);
         }
         return file.getPath();
     }
