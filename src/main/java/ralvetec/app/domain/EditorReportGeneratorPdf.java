@@ -146,6 +146,7 @@ public class EditorReportGeneratorPdf {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             document.close();
             if (writer != null) {
