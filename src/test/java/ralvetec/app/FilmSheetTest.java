@@ -375,7 +375,7 @@ public class FilmSheetTest {
     public void rowOptionsBestTakeAndSearch() {
         int p = page("9", "Hall");
         int first = row(p, "A001", "9", "1", "001", 1);
-        row(p, "A001", "9", "2", "002", 2);
+        row(p, "O'Neil", "9", "2", "002", 2);
         row(p, "A001", "9B", "3", "003", 3);
         actSpreadSheet a = open(p, false).get();
 
@@ -387,10 +387,14 @@ public class FilmSheetTest {
         assertEquals("", r.get(1).getTAKE().trim());
         assertEquals("2", r.get(2).getTAKE());
 
+        table(a).getChildAt(3).findViewById(R.id.chkRow).performClick(); // best take 2
         rowOption(a, 2, 1); // copy take 2
         r = rows(p);
         assertEquals(5, r.size());
         assertEquals("2", r.get(3).getTAKE());
+        // The copy keeps the text as typed and the best-take flag.
+        assertEquals("O'Neil", r.get(3).getCARD());
+        assertTrue(r.get(3).isBEST_TAKE());
         assertEquals("3", r.get(4).getTAKE());
         assertEquals(6, table(a).getChildCount());
 

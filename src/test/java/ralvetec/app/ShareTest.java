@@ -243,6 +243,8 @@ public class ShareTest {
         assertEquals(merged, awaitStarted(share).getStringExtra("PDF_PATH"));
         String text = pdfText(merged);
         assertTrue(text.contains("take two") && text.contains("night take"));
+        // The director's cell leaves room for the report date in the same row.
+        assertTrue(text, text.contains(DAY1));
     }
 
     @Test
@@ -282,6 +284,16 @@ public class ShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(share.getString(R.string.shareAux), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(2, new PdfReader(exported).getNumberOfPages());
+
+        // An emptied range field is reported, for share and preview alike.
+        ((EditText) share.findViewById(R.id.etScriptFrom)).setText("");
+        call(share, "handleReportShare", share.findViewById(R.id.btnShareScriptPages));
+        idle();
+        assertEquals(share.getString(R.string.badScriptPages), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        call(share, "handleReportPreview", share.findViewById(R.id.btnPreviewScriptPages));
+        idle();
+        assertEquals(share.getString(R.string.badScriptPages), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
