@@ -67,7 +67,7 @@ import ralvetec.app.utils.Utils;
 import ralvetec.app.utils.tentacle.TentacleBluetoothController;
 import ralvetec.app.utils.tentacle.TentacleUtils;
 
-/** Issue 7: Settings from a film's sheet, the Tentacle TC source, and the database backup. */
+/** Settings from a film's sheet, the Tentacle TC source, and the database backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String AUTHORITY = "ralvetec.settings.test";

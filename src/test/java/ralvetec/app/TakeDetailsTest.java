@@ -73,7 +73,7 @@ import ralvetec.app.utils.Utils;
 import ralvetec.app.utils.tentacle.TentacleBluetoothController;
 
 /**
- * Issue 4: the take details dialog (dialogPageRowDetails), opened by tapping the selected take row
+ * The take details dialog (dialogPageRowDetails), opened by tapping the selected take row
  * of a page in the film sheet, and what it starts.
  */
 @RunWith(RobolectricTestRunner.class)
