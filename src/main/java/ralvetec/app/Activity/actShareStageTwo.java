@@ -2262,25 +2262,25 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         // throws inside, and the whole result becomes "00:00:00" even when the other operand is
         // valid.
         try {
-            int sec1 = calculateTime(str1, "hours");
+            int hours1 = calculateTime(str1, "hours");
             int min1 = calculateTime(str1, "minutes");
-            int sec11= calculateTime(str1, "seconds");
+            int secs1= calculateTime(str1, "seconds");
 
-            int sec2 = calculateTime(str2, "hours");
+            int hours2 = calculateTime(str2, "hours");
             int min2 = calculateTime(str2, "minutes");
-            int sec22 = calculateTime(str2, "seconds");
+            int secs2 = calculateTime(str2, "seconds");
 
-            // sec1 and sec2 hold the hour fields, and min1 and min2 hold the minutes. Seconds
-            // carry into minutes and minutes carry into hours, but hours are never wrapped at 24.
+            // Seconds carry into minutes and minutes carry into hours, but hours are never wrapped
+            // at 24.
             // Example: "01:50:40" + "00:20:30" gives 70 s, which is 10 s carry 1. Minutes are 50 +
             // 20 + 1 = 71, which is 11 carry 1. Hours are 1 + 0 + 1 = 2, so the result is
             // "02:11:10".
-            int seconds1 = (sec22+sec11);
+            int seconds1 = (secs2+secs1);
             min1 = (min1 + min2)+seconds1/60;
             seconds1=seconds1%60;
-            sec1 = (sec1 + sec2)+min1/60;
+            hours1 = (hours1 + hours2)+min1/60;
             min1 = min1%60;
-            _time = String.format("%02d:%02d:%02d", sec1, min1,seconds1);
+            _time = String.format("%02d:%02d:%02d", hours1, min1,seconds1);
         } catch (Exception ex) {
             _time = "00:00:00";
         }//end catch
