@@ -648,24 +648,21 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
         // "15", which becomes page index 13 (minus 2, clamped at 0). Without a comma the whole
         // text minus 1 is used, so "15" gives 14, and text that does not parse leaves index 0.
         final Matcher matcher = pat.matcher(scriptPageNo);
-        // This local variable hides the field of the same name. The field is still read through
-        // this.scriptPageNo.
-        int scriptPageNo = 0;
+        int pageIndex = 0;
         if (matcher.find()) {
             final String pageno = matcher.group(1).trim();
             Log.d("PdfPageNumber:: ", pageno);
-            String scriptPg = pageno;
             try {
-                scriptPageNo = Integer.parseInt(scriptPg) - 2;
+                pageIndex = Integer.parseInt(pageno) - 2;
             } catch (NumberFormatException ignored) {
 
             }
-            if (scriptPageNo < 0) {
-                scriptPageNo = 0;
+            if (pageIndex < 0) {
+                pageIndex = 0;
             }
         } else {
             try {
-                scriptPageNo = Integer.parseInt(this.scriptPageNo) - 1;
+                pageIndex = Integer.parseInt(scriptPageNo) - 1;
             } catch (Exception ignored) {
 
             }
@@ -678,7 +675,7 @@ public class dialogPageRowDetails extends AppCompatDialog implements View.OnClic
             pdfDocument = new Document();
             pdfDocument.Open(pdfFile.getPath(), password);
             pdfReaderView.PDFOpen(pdfDocument, null);
-            pdfReaderView.PDFGotoPage(scriptPageNo);
+            pdfReaderView.PDFGotoPage(pageIndex);
         }
     }
 
