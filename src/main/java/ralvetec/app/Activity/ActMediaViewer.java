@@ -34,7 +34,7 @@ public class ActMediaViewer extends FragmentActivity {
         setContentView(R.layout.full_image);
 
         int mCurrentPosition;
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
 
         //getting view data
         Bundle extras = getIntent().getExtras();

@@ -194,11 +194,11 @@ public class actFilmList extends BaseActivity {
     }
 
     private void setView() {
-        lstFilm = (ListView) findViewById(R.id.lstFilmList);
-        btnNewFilm = (Button) findViewById(R.id.btnNewFilm);
-        btnPrivacyPolicy = (TextView) findViewById(R.id.privacy_policy);
-        btnTermsAndConditions = (TextView) findViewById(R.id.terms_conditions);
-        btnConditionsOfUse = (TextView) findViewById(R.id.conditions_of_use);
+        lstFilm = findViewById(R.id.lstFilmList);
+        btnNewFilm = findViewById(R.id.btnNewFilm);
+        btnPrivacyPolicy = findViewById(R.id.privacy_policy);
+        btnTermsAndConditions = findViewById(R.id.terms_conditions);
+        btnConditionsOfUse = findViewById(R.id.conditions_of_use);
         btnPrivacyPolicy.setTextColor(getResources().getColor(R.color.urlColors));
         btnTermsAndConditions.setTextColor(getResources().getColor(R.color.urlColors));
         btnConditionsOfUse.setTextColor(getResources().getColor(R.color.urlColors));

@@ -722,7 +722,7 @@ public class actShare extends BaseActivity implements View.OnClickListener {
 
     private void mapGui() {
 
-        proFeaturesLayout = (LinearLayout) findViewById(R.id.proFeatures);
+        proFeaturesLayout = findViewById(R.id.proFeatures);
 
         // In the lite build the pro block is dimmed and its whole subtree disabled. Its views are
         // still bound below, so the rest of setup runs unchanged.
@@ -730,57 +730,57 @@ public class actShare extends BaseActivity implements View.OnClickListener {
             proFeaturesLayout.setAlpha(0.3f);
             enableDisableView(proFeaturesLayout, false);
         }
-        BTN_DAILY_SHARE = (ImageView) findViewById(R.id.btnShareDailyReport);
-        BTN_PROD_SHARE = (ImageView) findViewById(R.id.btnShareProdReport);
-        BTN_AUX_SHARE = (ImageView) findViewById(R.id.btnShareAuxReport);
-        BTN_VFX_SHARE = (ImageView) findViewById(R.id.btnShareVfxReport);
-        IMG_BACK = (ImageView) findViewById(R.id.imgBack);
-        BTN_VFX_CREATE = (Button) findViewById(R.id.btnVfxCreateVfxReport);
-        BTN_VFX_PREVIEW = (Button) findViewById(R.id.btnPreviewVfxReport);
-        BTN_AUX_CREATE = (Button) findViewById(R.id.btnCreateAuxReport);
-        BTN_AUX_PREVIEW = (Button) findViewById(R.id.btnPreviewAuxReport);
-        BTN_DAILY_CREATE = (Button) findViewById(R.id.btnCreateDailyReport);
-        BTN_DAILY_PREVIEW = (Button) findViewById(R.id.btnPreviewDailyReport);
-        BTN_PROD_CREATE = (Button) findViewById(R.id.btnCreateProdReport);
-        BTN_PROD_PREVIEW = (Button) findViewById(R.id.btnPreviewProdReport);
-        BTN_EDIT_NOTES_PROD = (Button) findViewById(R.id.btnEditNotesProd);
-        chkBN = (CheckBox) findViewById(R.id.chkBN);
-        chkPictures = (CheckBox) findViewById(R.id.chkPictures);
-        chkMC = (CheckBox) findViewById(R.id.chkMC);
-        chkExcel = (CheckBox) findViewById(R.id.chkExcel);
-        chkProductionReportExcel = (CheckBox) findViewById(R.id.chkProductionReportExcel);
-        chkResetProductionReport = (CheckBox) findViewById(R.id.chkRestReport);
-        chkOrder = (CheckBox) findViewById(R.id.chkOrder);
-        chkEditorLogReportExcel = (CheckBox) findViewById(R.id.chkEditorLogReportExcel);
-        editorMultiCamChk = (CheckBox) findViewById(R.id.editorMultiCamChk);
-        chkVfxReportExcel = (CheckBox) findViewById(R.id.chkVfxExcel);
-        chkVfxPictures = (CheckBox) findViewById(R.id.chkVfxPictures);
-        chkEditorExportAllDays = (CheckBox) findViewById(R.id.chkEditorExportAllDays);
-        chkDailyExportAllDays = (CheckBox) findViewById(R.id.chkDailyExportAllDays);
-        chkVfxExportAllDays = (CheckBox) findViewById(R.id.chkVfxExportAllDays);
+        BTN_DAILY_SHARE = findViewById(R.id.btnShareDailyReport);
+        BTN_PROD_SHARE = findViewById(R.id.btnShareProdReport);
+        BTN_AUX_SHARE = findViewById(R.id.btnShareAuxReport);
+        BTN_VFX_SHARE = findViewById(R.id.btnShareVfxReport);
+        IMG_BACK = findViewById(R.id.imgBack);
+        BTN_VFX_CREATE = findViewById(R.id.btnVfxCreateVfxReport);
+        BTN_VFX_PREVIEW = findViewById(R.id.btnPreviewVfxReport);
+        BTN_AUX_CREATE = findViewById(R.id.btnCreateAuxReport);
+        BTN_AUX_PREVIEW = findViewById(R.id.btnPreviewAuxReport);
+        BTN_DAILY_CREATE = findViewById(R.id.btnCreateDailyReport);
+        BTN_DAILY_PREVIEW = findViewById(R.id.btnPreviewDailyReport);
+        BTN_PROD_CREATE = findViewById(R.id.btnCreateProdReport);
+        BTN_PROD_PREVIEW = findViewById(R.id.btnPreviewProdReport);
+        BTN_EDIT_NOTES_PROD = findViewById(R.id.btnEditNotesProd);
+        chkBN = findViewById(R.id.chkBN);
+        chkPictures = findViewById(R.id.chkPictures);
+        chkMC = findViewById(R.id.chkMC);
+        chkExcel = findViewById(R.id.chkExcel);
+        chkProductionReportExcel = findViewById(R.id.chkProductionReportExcel);
+        chkResetProductionReport = findViewById(R.id.chkRestReport);
+        chkOrder = findViewById(R.id.chkOrder);
+        chkEditorLogReportExcel = findViewById(R.id.chkEditorLogReportExcel);
+        editorMultiCamChk = findViewById(R.id.editorMultiCamChk);
+        chkVfxReportExcel = findViewById(R.id.chkVfxExcel);
+        chkVfxPictures = findViewById(R.id.chkVfxPictures);
+        chkEditorExportAllDays = findViewById(R.id.chkEditorExportAllDays);
+        chkDailyExportAllDays = findViewById(R.id.chkDailyExportAllDays);
+        chkVfxExportAllDays = findViewById(R.id.chkVfxExportAllDays);
 
-        TV_EDITOR_REPORT_DATE = (EditText) findViewById(R.id.tvReportDate);
-        TV_PROD_REPORT_DATE = (EditText) findViewById(R.id.tvProdReportDate);
-        TV_AUX_REPORT_DATE = (EditText) findViewById(R.id.tvAuxReportDate);
-        TV_VFX_REPORT_DATE = (EditText) findViewById(R.id.tvVfxReportDate);
-        LAY_SCROLL = (ScrollView) findViewById(R.id.scroll);
+        TV_EDITOR_REPORT_DATE = findViewById(R.id.tvReportDate);
+        TV_PROD_REPORT_DATE = findViewById(R.id.tvProdReportDate);
+        TV_AUX_REPORT_DATE = findViewById(R.id.tvAuxReportDate);
+        TV_VFX_REPORT_DATE = findViewById(R.id.tvVfxReportDate);
+        LAY_SCROLL = findViewById(R.id.scroll);
 
         //bind views with variables
-        btnPreviewScriptPages = (Button) findViewById(R.id.btnPreviewScriptPages);
-        btnShareScriptPages = (ImageView) findViewById(R.id.btnShareScriptPages);
+        btnPreviewScriptPages = findViewById(R.id.btnPreviewScriptPages);
+        btnShareScriptPages = findViewById(R.id.btnShareScriptPages);
         layScriptPages = findViewById(R.id.layScriptPages);
         layShareScriptPages = findViewById(R.id.layShareScriptPages);
 
         //script page controls
-        chkAllPage = (CheckBox) findViewById(R.id.chkAllPage);
-        chkPageRange = (CheckBox) findViewById(R.id.chkPageRange);
-        chkPages = (CheckBox) findViewById(R.id.chkPages);
+        chkAllPage = findViewById(R.id.chkAllPage);
+        chkPageRange = findViewById(R.id.chkPageRange);
+        chkPages = findViewById(R.id.chkPages);
 
-        etScriptFrom = (EditText) findViewById(R.id.etScriptFrom);
-        etScriptTo = (EditText) findViewById(R.id.etScriptTo);
-        etPageNumber = (EditText) findViewById(R.id.etPageNumber);
+        etScriptFrom = findViewById(R.id.etScriptFrom);
+        etScriptTo = findViewById(R.id.etScriptTo);
+        etPageNumber = findViewById(R.id.etPageNumber);
 
-        shareAllReportsBtn = (Button) findViewById(R.id.shareAllReportsBtn);
+        shareAllReportsBtn = findViewById(R.id.shareAllReportsBtn);
 
 
         //script page controls listeners

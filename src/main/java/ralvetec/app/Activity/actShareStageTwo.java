@@ -182,29 +182,29 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
      * Init View
      */
     private void initView() {
-        edtRemainScenePrev = (EditText) findViewById(R.id.edtRemainScene1);
-        edtRemainSceneToday = (EditText) findViewById(R.id.edtRemainScene2);
-        edtRemainSceneToDate = (EditText) findViewById(R.id.edtRemainScene3);
-        edtRemainSceneAvg = (EditText) findViewById(R.id.edtRemainScene4);
-        edtRemainSceneTODO = (EditText) findViewById(R.id.edtRemainScene5);
-        edtRemainSceneTotal = (EditText) findViewById(R.id.edtRemainSceneTotals);
+        edtRemainScenePrev = findViewById(R.id.edtRemainScene1);
+        edtRemainSceneToday = findViewById(R.id.edtRemainScene2);
+        edtRemainSceneToDate = findViewById(R.id.edtRemainScene3);
+        edtRemainSceneAvg = findViewById(R.id.edtRemainScene4);
+        edtRemainSceneTODO = findViewById(R.id.edtRemainScene5);
+        edtRemainSceneTotal = findViewById(R.id.edtRemainSceneTotals);
 
-        edtRemainShotsPrev = (EditText) findViewById(R.id.edtRemainShots1);
-        edtRemainShotsToday = (EditText) findViewById(R.id.edtRemainShots2);
-        edtRemainShotsToDate = (EditText) findViewById(R.id.edtRemainShots3);
-        edtRemainShotsAvg = (EditText) findViewById(R.id.edtRemainShots4);
+        edtRemainShotsPrev = findViewById(R.id.edtRemainShots1);
+        edtRemainShotsToday = findViewById(R.id.edtRemainShots2);
+        edtRemainShotsToDate = findViewById(R.id.edtRemainShots3);
+        edtRemainShotsAvg = findViewById(R.id.edtRemainShots4);
 
-        edtRemainMinsPrev = (EditText) findViewById(R.id.edtRemainMins1);
-        edtRemainMinsToday = (EditText) findViewById(R.id.edtRemainMins2);
-        edtRemainMinsToDate = (EditText) findViewById(R.id.edtRemainMins3);
-        edtRemainMinsAvg = (EditText) findViewById(R.id.edtRemainMins4);
+        edtRemainMinsPrev = findViewById(R.id.edtRemainMins1);
+        edtRemainMinsToday = findViewById(R.id.edtRemainMins2);
+        edtRemainMinsToDate = findViewById(R.id.edtRemainMins3);
+        edtRemainMinsAvg = findViewById(R.id.edtRemainMins4);
 
-        edtRemainPagesPrev = (EditText) findViewById(R.id.edtRemainPages1);
-        edtRemainPagesToday = (EditText) findViewById(R.id.edtRemainPages2);
-        edtRemainPagesToDate = (EditText) findViewById(R.id.edtRemainPages3);
-        edtRemainPagesAvg = (EditText) findViewById(R.id.edtRemainPages4);
-        edtRemainPagesTODO = (EditText) findViewById(R.id.edtRemainPages5);
-        edtRemainPagesTotal = (EditText) findViewById(R.id.edtRemainPagesTotal);
+        edtRemainPagesPrev = findViewById(R.id.edtRemainPages1);
+        edtRemainPagesToday = findViewById(R.id.edtRemainPages2);
+        edtRemainPagesToDate = findViewById(R.id.edtRemainPages3);
+        edtRemainPagesAvg = findViewById(R.id.edtRemainPages4);
+        edtRemainPagesTODO = findViewById(R.id.edtRemainPages5);
+        edtRemainPagesTotal = findViewById(R.id.edtRemainPagesTotal);
 
         // Page fields take digits, space and "/", so mixed values like "1 3/8" can be typed.
         edtRemainPagesToday.setKeyListener(DigitsKeyListener
@@ -229,23 +229,23 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
         edtRemainPagesToDate.setEnabled(false);
         edtRemainPagesTotal.setEnabled(false);
 
-        edtRemainERTPrev = (EditText) findViewById(R.id.edtRemainERT1);
-        edtRemainERTToday = (EditText) findViewById(R.id.edtRemainERT2);
-        edtRemainERTToDate = (EditText) findViewById(R.id.edtRemainERT3);
-        edtRemainERTTodo = (EditText) findViewById(R.id.edtRemainERT4);
-        edtRemainERTTotal = (EditText) findViewById(R.id.edtRemainERT5);
+        edtRemainERTPrev = findViewById(R.id.edtRemainERT1);
+        edtRemainERTToday = findViewById(R.id.edtRemainERT2);
+        edtRemainERTToDate = findViewById(R.id.edtRemainERT3);
+        edtRemainERTTodo = findViewById(R.id.edtRemainERT4);
+        edtRemainERTTotal = findViewById(R.id.edtRemainERT5);
 
-        edtRemainARTPrev = (EditText) findViewById(R.id.edtRemainART1);
-        edtRemainARTToday = (EditText) findViewById(R.id.edtRemainART2);
-        edtRemainARTToDate = (EditText) findViewById(R.id.edtRemainART3);
-        edtRemainARTTodo = (EditText) findViewById(R.id.edtRemainART4);
-        edtRemainARTTotal = (EditText) findViewById(R.id.edtRemainART5);
+        edtRemainARTPrev = findViewById(R.id.edtRemainART1);
+        edtRemainARTToday = findViewById(R.id.edtRemainART2);
+        edtRemainARTToDate = findViewById(R.id.edtRemainART3);
+        edtRemainARTTodo = findViewById(R.id.edtRemainART4);
+        edtRemainARTTotal = findViewById(R.id.edtRemainART5);
 
-        edtRemainDifPrev = (EditText) findViewById(R.id.edtRemainART_Dif1);
-        edtRemainDifToday = (EditText) findViewById(R.id.edtRemainART_Dif2);
-        edtRemainDifToDate = (EditText) findViewById(R.id.edtRemainART_Dif3);
-        edtRemainDifTodo = (EditText) findViewById(R.id.edtRemainART_Dif4);
-        edtRemainDifTotal = (EditText) findViewById(R.id.edtRemainART_Dif5);
+        edtRemainDifPrev = findViewById(R.id.edtRemainART_Dif1);
+        edtRemainDifToday = findViewById(R.id.edtRemainART_Dif2);
+        edtRemainDifToDate = findViewById(R.id.edtRemainART_Dif3);
+        edtRemainDifTodo = findViewById(R.id.edtRemainART_Dif4);
+        edtRemainDifTotal = findViewById(R.id.edtRemainART_Dif5);
 
         // Time fields are not focusable, so a tap delivers onClick, which opens a time picker,
         // instead of raising the keyboard.
@@ -1122,9 +1122,9 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
 
 
             // Table Layout for the list of entries
-            TableLayout tblToday = (TableLayout) findViewById(R.id.tblToday);
-            LinearLayout llTitles = (LinearLayout) findViewById(R.id.llRemainART_Dif);
-            LinearLayout llTitles1 = (LinearLayout) findViewById(R.id.llRemainART_Dif_title);
+            TableLayout tblToday = findViewById(R.id.tblToday);
+            LinearLayout llTitles = findViewById(R.id.llRemainART_Dif);
+            LinearLayout llTitles1 = findViewById(R.id.llRemainART_Dif_title);
 
             List<Integer> list = null;
 
@@ -1230,7 +1230,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
                                 || (event.getAction() == KeyEvent.ACTION_DOWN
                                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             int rowid = (int) v.getTag();
-                            int index = (int) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).getSC());
+                            int index = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).getSC());
 
                             if (index >= 0) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(index, v.getText().toString());
                             Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).setSC(v.getText().toString());
@@ -1249,7 +1249,7 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
                                 int rowid = (int) v.getTag();
                                 // The row's old SC is looked up in LST_SCENE and replaced there.
                                 // If it is not found, only the row's SC is updated.
-                                int index = (int) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).getSC());
+                                int index = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().indexOf(Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).getSC());
 
                                 if (index >= 0) Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_SCENE().set(index, ((TextView) v).getText().toString());
                                 Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getLST_PAGE_ROWS().get(rowid).setSC(((TextView) v).getText().toString());
@@ -1651,11 +1651,11 @@ public class actShareStageTwo extends BaseActivity implements OnClickListener {
             edtRemainPagesTotal.setText(Constants
                     .LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION).getRemainPagesTotal());
 
-            Button btnPrevious = (Button) findViewById(R.id.btnPrevious);
-            Button btnNext = (Button) findViewById(R.id.btnNext);
-            ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
-            ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
-            ImageView imgHome = (ImageView) findViewById(R.id.imgHome);
+            Button btnPrevious = findViewById(R.id.btnPrevious);
+            Button btnNext = findViewById(R.id.btnNext);
+            ImageView imgBack = findViewById(R.id.imgBack);
+            ImageView imgLogo = findViewById(R.id.imgLogo);
+            ImageView imgHome = findViewById(R.id.imgHome);
 
             btnPrevious.setOnClickListener(this);
             btnNext.setOnClickListener(this);

@@ -126,9 +126,9 @@ public class AdpMedia extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.media_list, null);
             holder = new ViewHolder();
-            holder.imvImage = (ImageView) convertView.findViewById(R.id.lst_row_img);
-            holder.chkSelector = (CheckBox) convertView.findViewById(R.id.lst_row_chk);
-            holder.txtFileName = (TextView) convertView.findViewById(R.id.lst_row_txt);
+            holder.imvImage = convertView.findViewById(R.id.lst_row_img);
+            holder.chkSelector = convertView.findViewById(R.id.lst_row_chk);
+            holder.txtFileName = convertView.findViewById(R.id.lst_row_txt);
 
             holder.chkSelector.setOnClickListener(clickListener);
             holder.imvImage.setOnClickListener(clickListener);

@@ -64,10 +64,10 @@ public class adptCast extends BaseAdapter {
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.adpt_cast, parent, false);
         }
-        TextView txt_cast = (TextView) view.findViewById(R.id.txtCast);
-        TextView txt_character = (TextView) view.findViewById(R.id.txtCharacter);
-        TextView txt_ArrivalTime = (TextView) view.findViewById(R.id.txtArrivalTime);
-        TextView txt_DepartureTime = (TextView) view.findViewById(R.id.txtDepartureTime);
+        TextView txt_cast = view.findViewById(R.id.txtCast);
+        TextView txt_character = view.findViewById(R.id.txtCharacter);
+        TextView txt_ArrivalTime = view.findViewById(R.id.txtArrivalTime);
+        TextView txt_DepartureTime = view.findViewById(R.id.txtDepartureTime);
 
         // With cast "A", character "B", arrival "08:00" and departure "18:00", the row reads "A -
         // B / 08:00 - 18:00".

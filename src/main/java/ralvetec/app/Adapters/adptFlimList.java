@@ -93,7 +93,7 @@ public class adptFlimList extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             vi = INFLATOR.inflate(R.layout.film_list_row, null);
-            holder.BTN_NAME = (Button) vi.findViewById(R.id.btnFilmName);
+            holder.BTN_NAME = vi.findViewById(R.id.btnFilmName);
             holder.BTN_NAME.setOnClickListener(new View.OnClickListener() {
 
                 @Override

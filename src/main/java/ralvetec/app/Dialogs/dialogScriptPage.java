@@ -33,13 +33,13 @@ public class dialogScriptPage extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_scriptpages);
 
-        Button btn_OK = (Button) findViewById(R.id.btnOK);
-        Button btn_CANCEL = (Button) findViewById(R.id.btnCancel);
+        Button btn_OK = findViewById(R.id.btnOK);
+        Button btn_CANCEL = findViewById(R.id.btnCancel);
         btn_OK.setOnClickListener(this);
         btn_CANCEL.setOnClickListener(this);
 
-        EDT_SCRIPT_FROM = (EditText) findViewById(R.id.edtScriptFrom);
-        EDT_SCRIPT_TO = (EditText) findViewById(R.id.edtScriptTo);
+        EDT_SCRIPT_FROM = findViewById(R.id.edtScriptFrom);
+        EDT_SCRIPT_TO = findViewById(R.id.edtScriptTo);
 
         // Stored as a comma list whose first and last entries become From and To. For example,
         // "3,4,5" gives 3 and 5, and "7" gives 7 in both. Must not be null, since equals is called

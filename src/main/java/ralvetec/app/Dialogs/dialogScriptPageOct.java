@@ -36,13 +36,13 @@ public class dialogScriptPageOct extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_scriptpagesoct);
 
-        Button btn_OK = (Button) findViewById(R.id.btnOK);
-        Button btn_CANCEL = (Button) findViewById(R.id.btnCancel);
+        Button btn_OK = findViewById(R.id.btnOK);
+        Button btn_CANCEL = findViewById(R.id.btnCancel);
 
         btn_OK.setOnClickListener(this);
         btn_CANCEL.setOnClickListener(this);
 
-        EDT_SCRIPT_OCT = (EditText) findViewById(R.id.edtScriptOctNo);
+        EDT_SCRIPT_OCT = findViewById(R.id.edtScriptOctNo);
 
         // An empty stored value is shown as "1", so pressing OK without editing saves "1". Must
         // not be null.

@@ -33,13 +33,13 @@ public class dialogSecLoc extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_sc_loc);
 
-        Button btnOK = (Button) findViewById(R.id.btnOK);
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnOK = findViewById(R.id.btnOK);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnOK.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        EDT_SEC = (EditText) findViewById(R.id.edtSc);
-        EDT_LOCATION = (EditText) findViewById(R.id.edtLocation);
+        EDT_SEC = findViewById(R.id.edtSc);
+        EDT_LOCATION = findViewById(R.id.edtLocation);
 
         // Both getters must return non-null values, since trim is called on them.
         EDT_SEC.setText(OBJ.getSC().trim());

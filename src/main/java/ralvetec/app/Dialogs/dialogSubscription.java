@@ -146,18 +146,18 @@ public class dialogSubscription extends Dialog implements
         tvYearlyPrice = findViewById(R.id.tvYearlyPrice);
         txtRestore = findViewById(R.id.txtRestore);
 
-        BTN_MONTHLY = (Button) findViewById(R.id.btnSubscribeMonthly);
-        BTN_6M= (Button) findViewById(R.id.btnSubscribe6Months);
+        BTN_MONTHLY = findViewById(R.id.btnSubscribeMonthly);
+        BTN_6M= findViewById(R.id.btnSubscribe6Months);
         BTN_MONTHLY.setOnClickListener(this);
         BTN_6M.setOnClickListener(this);
 
 
         BTN_MONTHLY.setOnClickListener(this);
 
-        BTN_YEARLY = (Button) findViewById(R.id.btnSubscribeYearly);
+        BTN_YEARLY = findViewById(R.id.btnSubscribeYearly);
         BTN_YEARLY.setOnClickListener(this);
 
-        Button cancel = (Button) findViewById(R.id.btnSubscribeClose);
+        Button cancel = findViewById(R.id.btnSubscribeClose);
         cancel.setOnClickListener(this);
 
         txtRestore.setOnClickListener(this);

@@ -2374,17 +2374,17 @@ public class fraPage extends Fragment implements View.OnClickListener {
                               TextView tvObs = (TextView)ROW.findViewById(R.id.tvInfoObs);
                               if(tvObs!=null)tvObs.setText(row1.getOBSERVATION());
                           }else{
-                              TextView tvCard = (TextView) ROW.findViewById(R.id.tvCard);
-                              TextView tvSc = (TextView) ROW.findViewById(R.id.tvSc);
-                              TextView tvShot = (TextView) ROW.findViewById(R.id.tvShot);
-                              TextView tvTake = (TextView) ROW.findViewById(R.id.tvTake);
-                              TextView tvLen = (TextView) ROW.findViewById(R.id.tvLen);
-                              TextView tvTime = (TextView) ROW.findViewById(R.id.tvTime);
-                              TextView tvClip = (TextView) ROW.findViewById(R.id.tvClip);
-                              TextView tvSound = (TextView) ROW.findViewById(R.id.tvSound);
-                              TextView tvSoundNew = (TextView) ROW.findViewById(R.id.tvSoundNew);
-                              TextView tvDesc = (TextView) ROW.findViewById(R.id.tvDesc);
-                              TextView tvObs = (TextView) ROW.findViewById(R.id.tvInfoObs);
+                              TextView tvCard = ROW.findViewById(R.id.tvCard);
+                              TextView tvSc = ROW.findViewById(R.id.tvSc);
+                              TextView tvShot = ROW.findViewById(R.id.tvShot);
+                              TextView tvTake = ROW.findViewById(R.id.tvTake);
+                              TextView tvLen = ROW.findViewById(R.id.tvLen);
+                              TextView tvTime = ROW.findViewById(R.id.tvTime);
+                              TextView tvClip = ROW.findViewById(R.id.tvClip);
+                              TextView tvSound = ROW.findViewById(R.id.tvSound);
+                              TextView tvSoundNew = ROW.findViewById(R.id.tvSoundNew);
+                              TextView tvDesc = ROW.findViewById(R.id.tvDesc);
+                              TextView tvObs = ROW.findViewById(R.id.tvInfoObs);
 
                               tvCard.setText(row1.getCARD());
                               tvSc.setText(row1.getSC());
@@ -2454,7 +2454,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
     private void manageRowIcons(TableRow ROW,  SheetPageRow CURRENT_ROW){
         VFXInfoTable vfxInfoTable = new VFXInfoTable(getContext());
         boolean vfxFound = vfxInfoTable.getVFXInfoRow(CURRENT_ROW.getID(), CURRENT_ROW.getPAGE_ID(), CURRENT_ROW.getFILM_ID()) != null;
-        ImageView imageView = (ImageView) ROW.findViewById(R.id.imgAttatchMedia);
+        ImageView imageView = ROW.findViewById(R.id.imgAttatchMedia);
         if (!CURRENT_ROW.getMEDIA_AUDIOS().trim().equals("") ||
                 !CURRENT_ROW.getMEDIA_IMAGES().trim().equals("") ||
                 !CURRENT_ROW.getMEDIA_VIDEOS().trim().equals("")) {

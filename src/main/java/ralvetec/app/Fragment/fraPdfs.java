@@ -658,7 +658,7 @@ public class fraPdfs extends Fragment implements IPDFLayoutView.PDFLayoutListene
     public void OnPDFTextSelected(String text, float x, float y) {
 
         final LinearLayout ll = (LinearLayout) LayoutInflater.from(getActivity()).inflate(com.radaee.viewlib.R.layout.dlg_text, null);
-        final RadioGroup rad = (RadioGroup) ll.findViewById(com.radaee.viewlib.R.id.rad_group);
+        final RadioGroup rad = ll.findViewById(com.radaee.viewlib.R.id.rad_group);
 
         AlertDialog.Builder dlg_builder = new AlertDialog.Builder(getActivity());
         dlg_builder.setPositiveButton(R.string.ok, (dialog, which) -> {

@@ -997,7 +997,7 @@ public class fraScript extends Fragment implements IPDFLayoutView.PDFLayoutListe
         if (!isEditMode) return;
         LayoutInflater factory = LayoutInflater.from(getActivity());
         LinearLayout view = (LinearLayout) factory.inflate(com.radaee.viewlib.R.layout.dlg_text, null);
-        final RadioGroup rad_group = (RadioGroup) view.findViewById(com.radaee.viewlib.R.id.rad_group);
+        final RadioGroup rad_group = view.findViewById(com.radaee.viewlib.R.id.rad_group);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
