@@ -25,8 +25,6 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import ralvetec.app.lite.R;
-import ralvetec.app.pojo.CastModel;
-import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.utils.ReportTemp;
 
 /**
@@ -166,10 +164,10 @@ public class ProductionReportExcelGenerator {
             for (int iii = 0; iii < reportTemp.getLST_PAGE_ROWS().size(); iii++) {
                 rowt = sheet.createRow(rowCount);
                 todayTableHeaderData(sheet, rowt,
-                        ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii))).getSC(),
-                        ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii))).getSHOT(),
-                        ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii))).getTIME(),
-                        ((SheetPageRow) reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii))).getPAGES());
+                        reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii)).getSC(),
+                        reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii)).getSHOT(),
+                        reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii)).getTIME(),
+                        reportTemp.getLST_PAGE_ROWS().get(keysList.get(iii)).getPAGES());
             }
             Log.d("TwoTableEndCount:: ", " " + rowCount);
             Log.d("RemainTableDataSize:: ", " - " + reportTemp.getLST_PAGE_ROWS().size());
@@ -228,10 +226,10 @@ public class ProductionReportExcelGenerator {
                 createCharacterTable(sheet,
                         rowEx,
                         extrasTableRowCount,
-                        ((CastModel) reportTemp.getLST_CAST().get(iii)).getCast(),
-                        ((CastModel) reportTemp.getLST_CAST().get(iii)).getCharacter(),
-                        ((CastModel) reportTemp.getLST_CAST().get(iii)).getArrivalTime(),
-                        ((CastModel) reportTemp.getLST_CAST().get(iii)).getDepartureTime());
+                        reportTemp.getLST_CAST().get(iii).getCast(),
+                        reportTemp.getLST_CAST().get(iii).getCharacter(),
+                        reportTemp.getLST_CAST().get(iii).getArrivalTime(),
+                        reportTemp.getLST_CAST().get(iii).getDepartureTime());
                 rowEx = sheet.createRow(rowCount);
             }
             // Same purpose as the padding after the page rows. createExtraTable also uses getRow,
