@@ -447,15 +447,15 @@ public class fraPage extends Fragment implements View.OnClickListener {
 		// Inflate the layout for this fragment
     	View v=inflater.inflate(R.layout.fra_page, container, false);
 
-         LinearLayout LAY_PAGE_HEADER = (LinearLayout)v.findViewById(R.id.laySheetPageHeader);
+         LinearLayout LAY_PAGE_HEADER = v.findViewById(R.id.laySheetPageHeader);
 
-         LinearLayout LAY_TAB_1 = (LinearLayout)v.findViewById(R.id.laytab1);
-         LinearLayout LAY_TAB_2 = (LinearLayout)v.findViewById(R.id.laytab2);
-         LinearLayout LAY_TAB_3 = (LinearLayout)v.findViewById(R.id.laytab3);
-         LinearLayout LAY_TAB_4 = (LinearLayout)v.findViewById(R.id.laytab4);
-         LinearLayout LAY_TAB_5 = (LinearLayout)v.findViewById(R.id.laytab5);
-         LinearLayout LAY_TAB_6 = (LinearLayout)v.findViewById(R.id.layTab6);
-         LinearLayout LAY_PRO_FEATURES = (LinearLayout)v.findViewById(R.id.proFeatures);
+         LinearLayout LAY_TAB_1 = v.findViewById(R.id.laytab1);
+         LinearLayout LAY_TAB_2 = v.findViewById(R.id.laytab2);
+         LinearLayout LAY_TAB_3 = v.findViewById(R.id.laytab3);
+         LinearLayout LAY_TAB_4 = v.findViewById(R.id.laytab4);
+         LinearLayout LAY_TAB_5 = v.findViewById(R.id.laytab5);
+         LinearLayout LAY_TAB_6 = v.findViewById(R.id.layTab6);
+         LinearLayout LAY_PRO_FEATURES = v.findViewById(R.id.proFeatures);
 
         LAY_TAB_1.setOnClickListener(this);
         LAY_TAB_2.setOnClickListener(this);
@@ -464,32 +464,32 @@ public class fraPage extends Fragment implements View.OnClickListener {
         LAY_TAB_5.setOnClickListener(this);
         LAY_TAB_6.setOnClickListener(this);
 
-        TBL_LAYOUT = (TableLayout)v.findViewById(R.id.tableLayout1);
-        BTN_ADD_ROW =(Button)v.findViewById(R.id.btnAddRow);
-        ImageButton BTN_NEXT = (ImageButton)v.findViewById(R.id.btnNext);
-        ImageButton BTN_PREVIOUS = (ImageButton)v.findViewById(R.id.btnPrevious);
-        Button BTN_GOTO_PAGE =(Button)v.findViewById(R.id.btnGotoPage);
-        BTN_ADDOPTIONS=(ImageButton)v.findViewById(R.id.btnAddOptions);
-        BTN_OPTIONS =(Button)v.findViewById(R.id.btnOptionsPage);
-        Button BTN_CLEARSEARCH =(Button)v.findViewById(R.id.btnclearsearch);
-        TV_CURRENTPAGE=(TextView)v.findViewById(R.id.tvCurrentPage);
-        TV_SHEET_PAGEHD_DATE=(TextView)v.findViewById(R.id.tvSheetPageHeaderDate);
-        TV_SHEET_PAGEHD_DAY=(TextView)v.findViewById(R.id.tvSheetPageHeaderDay);
-        TV_SHEET_PAGEHD_SEC=(TextView)v.findViewById(R.id.tvSheetPageHeaderSec);
-        TV_SHEET_PAGEHD_LOC=(TextView)v.findViewById(R.id.tvSheetPageHeaderLocalization);
-        TV_SHEET_PAGEHD_INTEXT=(TextView)v.findViewById(R.id.tvSheetPageHeaderIntExt);
-        TV_SHEET_PAGEHD_DAYNIGHT=(TextView)v.findViewById(R.id.tvSheetPageHeaderDayNight);
-        TV_SHEET_PAGEHD_CUSTOM_LIGHT=(TextView)v.findViewById(R.id.tvSheetPageHeaderCustomLight);
-        TV_SHEET_PAGEHD_SCRTPAGE=(TextView)v.findViewById(R.id.tvSheetPageHeaderScriptpages);
-        TV_SHEET_PAGEHD_SCRTOCT=(TextView)v.findViewById(R.id.tvScriptOctTxt);
-        TV_SHEET_PAGEHD_SCTIME=(TextView)v.findViewById(R.id.tvScTime);
-         TextView TV_SHEET_PAGEHD_DATE_TITLE =(TextView)v.findViewById(R.id.tvSheetPageHeaderDateTitle);
-         TextView TV_SHEET_PAGEHD_DAY_TITLE =(TextView)v.findViewById(R.id.tvSheetPageHeaderDayTitle);
-         TextView TV_SHEET_PAGEHD_SEC_TITLE =(TextView)v.findViewById(R.id.tvSheetPageHeaderSecTitle);
-         TextView TV_SHEET_PAGEHD_LOC_TITLE =(TextView)v.findViewById(R.id.tvSheetPageHeaderLocalizationTitle);
-         TextView TV_SHEET_PAGEHD_SCRTPAGE_TITLE =(TextView)v.findViewById(R.id.tvSheetPageHeaderScriptpagesTitle);
-         TextView TV_SHEET_PAGEHD_SCRTOCT_TEXT =(TextView)v.findViewById(R.id.tvScriptOct);
-        svSheet=(ScrollView)v.findViewById(R.id.svSheet);
+        TBL_LAYOUT = v.findViewById(R.id.tableLayout1);
+        BTN_ADD_ROW = v.findViewById(R.id.btnAddRow);
+        ImageButton BTN_NEXT = v.findViewById(R.id.btnNext);
+        ImageButton BTN_PREVIOUS = v.findViewById(R.id.btnPrevious);
+        Button BTN_GOTO_PAGE = v.findViewById(R.id.btnGotoPage);
+        BTN_ADDOPTIONS= v.findViewById(R.id.btnAddOptions);
+        BTN_OPTIONS = v.findViewById(R.id.btnOptionsPage);
+        Button BTN_CLEARSEARCH = v.findViewById(R.id.btnclearsearch);
+        TV_CURRENTPAGE= v.findViewById(R.id.tvCurrentPage);
+        TV_SHEET_PAGEHD_DATE= v.findViewById(R.id.tvSheetPageHeaderDate);
+        TV_SHEET_PAGEHD_DAY= v.findViewById(R.id.tvSheetPageHeaderDay);
+        TV_SHEET_PAGEHD_SEC= v.findViewById(R.id.tvSheetPageHeaderSec);
+        TV_SHEET_PAGEHD_LOC= v.findViewById(R.id.tvSheetPageHeaderLocalization);
+        TV_SHEET_PAGEHD_INTEXT= v.findViewById(R.id.tvSheetPageHeaderIntExt);
+        TV_SHEET_PAGEHD_DAYNIGHT= v.findViewById(R.id.tvSheetPageHeaderDayNight);
+        TV_SHEET_PAGEHD_CUSTOM_LIGHT= v.findViewById(R.id.tvSheetPageHeaderCustomLight);
+        TV_SHEET_PAGEHD_SCRTPAGE= v.findViewById(R.id.tvSheetPageHeaderScriptpages);
+        TV_SHEET_PAGEHD_SCRTOCT= v.findViewById(R.id.tvScriptOctTxt);
+        TV_SHEET_PAGEHD_SCTIME= v.findViewById(R.id.tvScTime);
+         TextView TV_SHEET_PAGEHD_DATE_TITLE = v.findViewById(R.id.tvSheetPageHeaderDateTitle);
+         TextView TV_SHEET_PAGEHD_DAY_TITLE = v.findViewById(R.id.tvSheetPageHeaderDayTitle);
+         TextView TV_SHEET_PAGEHD_SEC_TITLE = v.findViewById(R.id.tvSheetPageHeaderSecTitle);
+         TextView TV_SHEET_PAGEHD_LOC_TITLE = v.findViewById(R.id.tvSheetPageHeaderLocalizationTitle);
+         TextView TV_SHEET_PAGEHD_SCRTPAGE_TITLE = v.findViewById(R.id.tvSheetPageHeaderScriptpagesTitle);
+         TextView TV_SHEET_PAGEHD_SCRTOCT_TEXT = v.findViewById(R.id.tvScriptOct);
+        svSheet= v.findViewById(R.id.svSheet);
         layFrapage = v.findViewById(R.id.layFrapage);
         layInfoHeader = v.findViewById(R.id.layInfoHeader);
         // The header hide/show button is part of the activity layout, not this fragment's view.
@@ -498,7 +498,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         getActivity().findViewById(R.id.btnHideShowHeaderBack).setVisibility(View.VISIBLE);
         imvShowHideInfoHeader.setVisibility(View.VISIBLE);
         imvShowHideInfoHeader.setImageResource(R.drawable.up_arrow_black);
-        EDT_SEARCH=  (EditText)v.findViewById(R.id.edtSearch);
+        EDT_SEARCH= v.findViewById(R.id.edtSearch);
         EDT_SEARCH.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1794,7 +1794,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         row_inflater.setTag(ROWNO);
         int version = Build.VERSION.SDK_INT;
 
-        CheckBox chk = (CheckBox)row_inflater.findViewById(R.id.chkRow);
+        CheckBox chk = row_inflater.findViewById(R.id.chkRow);
         chk.setTag(String.valueOf(ROWNO));
 
         if(!newRow){
@@ -1857,9 +1857,9 @@ public class fraPage extends Fragment implements View.OnClickListener {
         ColumnVisibilityModel columnVisibilityModel = gson.fromJson(visibles, ColumnVisibilityModel.class);
 
         if(!isTablet){
-            TextView tvCard = (TextView) row_inflater.findViewById(R.id.tvCard);
-            TextView tvLblCard = (TextView) row_inflater.findViewById(R.id.cardLblTv);
-            LinearLayout layCard = (LinearLayout) row_inflater.findViewById(R.id.cardLayout);
+            TextView tvCard = row_inflater.findViewById(R.id.tvCard);
+            TextView tvLblCard = row_inflater.findViewById(R.id.cardLblTv);
+            LinearLayout layCard = row_inflater.findViewById(R.id.cardLayout);
             //change field name and visibility
             if(!columnVisibilityModel.getCardVisible()){
                 if(row_inflater.findViewById(R.id.headerLblLine)!=null){
@@ -1870,9 +1870,9 @@ public class fraPage extends Fragment implements View.OnClickListener {
             if (tvLblCard != null) tvLblCard.setText(aliasHeaderModel.getCardLang(requireContext()).concat(":"));
 
             if (tvCard != null) tvCard.setText(NEW_ROW.getCARD());
-            TextView tvClip = (TextView) row_inflater.findViewById(R.id.tvClip);
-            TextView tvLblClip = (TextView) row_inflater.findViewById(R.id.clipLblTv);
-            LinearLayout layClip = (LinearLayout) row_inflater.findViewById(R.id.clipLayout);
+            TextView tvClip = row_inflater.findViewById(R.id.tvClip);
+            TextView tvLblClip = row_inflater.findViewById(R.id.clipLblTv);
+            LinearLayout layClip = row_inflater.findViewById(R.id.clipLayout);
             //change field name and visibility
             if(!columnVisibilityModel.getClipVisible()){
                 if(row_inflater.findViewById(R.id.headerLblLine)!=null){
@@ -1884,9 +1884,9 @@ public class fraPage extends Fragment implements View.OnClickListener {
             if (tvLblClip != null) tvLblClip.setText(aliasHeaderModel.getClipLang(requireContext()).concat(":"));
 
 
-            TextView tvShot = (TextView) row_inflater.findViewById(R.id.tvShot);
-            TextView tvLblShot = (TextView) row_inflater.findViewById(R.id.shotLblTv);
-            LinearLayout layShot = (LinearLayout) row_inflater.findViewById(R.id.shotLayout);
+            TextView tvShot = row_inflater.findViewById(R.id.tvShot);
+            TextView tvLblShot = row_inflater.findViewById(R.id.shotLblTv);
+            LinearLayout layShot = row_inflater.findViewById(R.id.shotLayout);
 
             if(!columnVisibilityModel.getShotVisible()){
                 layShot.setVisibility(View.GONE);
@@ -1895,16 +1895,16 @@ public class fraPage extends Fragment implements View.OnClickListener {
             if (tvLblShot != null) tvLblShot.setText(aliasHeaderModel.getShotLang(requireContext()).concat(":"));
 
 
-            TextView tvSc = (TextView) row_inflater.findViewById(R.id.tvSc);
-            LinearLayout layScene = (LinearLayout) row_inflater.findViewById(R.id.scLayout);
+            TextView tvSc = row_inflater.findViewById(R.id.tvSc);
+            LinearLayout layScene = row_inflater.findViewById(R.id.scLayout);
             if (tvSc != null) tvSc.setText(NEW_ROW.getSC());
-            TextView tvTake = (TextView) row_inflater.findViewById(R.id.tvTake);
-            LinearLayout layTake = (LinearLayout) row_inflater.findViewById(R.id.takeLayout);
+            TextView tvTake = row_inflater.findViewById(R.id.tvTake);
+            LinearLayout layTake = row_inflater.findViewById(R.id.takeLayout);
             if (tvTake != null) tvTake.setText(NEW_ROW.getTAKE());
 
-            TextView tvLen = (TextView) row_inflater.findViewById(R.id.tvLen);
-            TextView tvLblLens = (TextView) row_inflater.findViewById(R.id.lensLblTv);
-            LinearLayout layLens = (LinearLayout) row_inflater.findViewById(R.id.lensLayout);
+            TextView tvLen = row_inflater.findViewById(R.id.tvLen);
+            TextView tvLblLens = row_inflater.findViewById(R.id.lensLblTv);
+            LinearLayout layLens = row_inflater.findViewById(R.id.lensLayout);
 
             if(!columnVisibilityModel.getLensVisible()){
                 layLens.setVisibility(View.GONE);
@@ -1913,9 +1913,9 @@ public class fraPage extends Fragment implements View.OnClickListener {
             if (tvLblLens != null) tvLblLens.setText(aliasHeaderModel.getLensLang(requireContext()).concat(":"));
 
 
-            TextView tvSound = (TextView) row_inflater.findViewById(R.id.tvSound);
-            TextView tvLblSound = (TextView) row_inflater.findViewById(R.id.soundLblTv);
-            LinearLayout laySound = (LinearLayout) row_inflater.findViewById(R.id.soundLayout);
+            TextView tvSound = row_inflater.findViewById(R.id.tvSound);
+            TextView tvLblSound = row_inflater.findViewById(R.id.soundLblTv);
+            LinearLayout laySound = row_inflater.findViewById(R.id.soundLayout);
 
             if(!columnVisibilityModel.getSoundVisible()){
                 laySound.setVisibility(View.GONE);
@@ -1923,26 +1923,26 @@ public class fraPage extends Fragment implements View.OnClickListener {
             if (tvSound != null) tvSound.setText(NEW_ROW.getSOUND());
             if (tvLblSound != null) tvLblSound.setText(aliasHeaderModel.getSoundLang(requireContext()).concat(":"));
 
-            TextView tvTime = (TextView) row_inflater.findViewById(R.id.tvTime);
+            TextView tvTime = row_inflater.findViewById(R.id.tvTime);
             if (tvTime != null) tvTime.setText(NEW_ROW.getTIME());
 
 
-            TextView tvSoundNew = (TextView) row_inflater.findViewById(R.id.tvSoundNew);
-            LinearLayout laySoundNew = (LinearLayout) row_inflater.findViewById(R.id.soundNewLayout);
+            TextView tvSoundNew = row_inflater.findViewById(R.id.tvSoundNew);
+            LinearLayout laySoundNew = row_inflater.findViewById(R.id.soundNewLayout);
             if(!columnVisibilityModel.getSoundNewVisible()){
                 laySoundNew.setVisibility(View.GONE);
             }
-            TextView tvLblSoundNew = (TextView) row_inflater.findViewById(R.id.soundNewLblTv);
+            TextView tvLblSoundNew = row_inflater.findViewById(R.id.soundNewLblTv);
             if (tvLblSoundNew != null) tvLblSoundNew.setText(aliasHeaderModel.getSoundNewLang(requireContext()).concat(":"));
             if (tvSoundNew != null) tvSoundNew.setText(NEW_ROW.getSOUND_NEW());
 
-            TextView tvDesc = (TextView) row_inflater.findViewById(R.id.tvDesc);
-            LinearLayout layDesc = (LinearLayout) row_inflater.findViewById(R.id.descLayout);
+            TextView tvDesc = row_inflater.findViewById(R.id.tvDesc);
+            LinearLayout layDesc = row_inflater.findViewById(R.id.descLayout);
             if (tvDesc != null) tvDesc.setText(NEW_ROW.getDESCRIPTION());
 
-            TextView tvObs = (TextView) row_inflater.findViewById(R.id.tvInfoObs);
-            TextView tvLblObs = (TextView) row_inflater.findViewById(R.id.obsLblTv);
-            LinearLayout layObs = (LinearLayout) row_inflater.findViewById(R.id.obsLayout);
+            TextView tvObs = row_inflater.findViewById(R.id.tvInfoObs);
+            TextView tvLblObs = row_inflater.findViewById(R.id.obsLblTv);
+            LinearLayout layObs = row_inflater.findViewById(R.id.obsLayout);
 
             if(!columnVisibilityModel.getObservationVisible()){
                 layObs.setVisibility(View.GONE);
@@ -1950,17 +1950,17 @@ public class fraPage extends Fragment implements View.OnClickListener {
             if (tvObs != null) tvObs.setText(NEW_ROW.getOBSERVATION());
             if (tvLblObs != null) tvLblObs.setText(aliasHeaderModel.getObsLang(requireContext()).concat(":"));
         }else{
-            TextView tvCard = (TextView) row_inflater.findViewById(R.id.tvCard);
-            TextView tvSc = (TextView) row_inflater.findViewById(R.id.tvSc);
-            TextView tvShot = (TextView) row_inflater.findViewById(R.id.tvShot);
-            TextView tvTake = (TextView) row_inflater.findViewById(R.id.tvTake);
-            TextView tvLen = (TextView) row_inflater.findViewById(R.id.tvLen);
-            TextView tvTime = (TextView) row_inflater.findViewById(R.id.tvTime);
-            TextView tvClip = (TextView) row_inflater.findViewById(R.id.tvClip);
-            TextView tvSound = (TextView) row_inflater.findViewById(R.id.tvSound);
-            TextView tvSoundNew = (TextView) row_inflater.findViewById(R.id.tvSoundNew);
-            TextView tvDesc = (TextView) row_inflater.findViewById(R.id.tvDesc);
-            TextView tvObs = (TextView) row_inflater.findViewById(R.id.tvInfoObs);
+            TextView tvCard = row_inflater.findViewById(R.id.tvCard);
+            TextView tvSc = row_inflater.findViewById(R.id.tvSc);
+            TextView tvShot = row_inflater.findViewById(R.id.tvShot);
+            TextView tvTake = row_inflater.findViewById(R.id.tvTake);
+            TextView tvLen = row_inflater.findViewById(R.id.tvLen);
+            TextView tvTime = row_inflater.findViewById(R.id.tvTime);
+            TextView tvClip = row_inflater.findViewById(R.id.tvClip);
+            TextView tvSound = row_inflater.findViewById(R.id.tvSound);
+            TextView tvSoundNew = row_inflater.findViewById(R.id.tvSoundNew);
+            TextView tvDesc = row_inflater.findViewById(R.id.tvDesc);
+            TextView tvObs = row_inflater.findViewById(R.id.tvInfoObs);
 
             tvCard.setText(NEW_ROW.getCARD());
             tvClip.setText(NEW_ROW.getCLIP());
@@ -1980,7 +1980,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
                 //colocamos todos los row a su previo color
                 for (int i = 2; i <= ROW_COUNT; i++) {
                     TableRow row = (TableRow) TBL_LAYOUT.getChildAt(i - 1);
-                    CheckBox ck = (CheckBox)row.findViewById(R.id.chkRow);
+                    CheckBox ck = row.findViewById(R.id.chkRow);
                     int inx = Integer.valueOf((String)ck.getTag()) - 2;
                     if(LST_PAGEROWS.get(inx).isBEST_TAKE()==false){
                         changeOddsRowColor(version,row,i);
@@ -2341,37 +2341,37 @@ public class fraPage extends Fragment implements View.OnClickListener {
                           boolean isTablet = getResources().getBoolean(R.bool.isTablet);
                           SheetPageRow row1 = CURRENT_ROW;
                           if(!isTablet){
-                              TextView tvCard = (TextView)ROW.findViewById(R.id.tvCard);
+                              TextView tvCard = ROW.findViewById(R.id.tvCard);
                               if(tvCard!=null)tvCard.setText(row1.getCARD());
 
-                              TextView tvClip = (TextView)ROW.findViewById(R.id.tvClip);
+                              TextView tvClip = ROW.findViewById(R.id.tvClip);
                               if(tvClip!=null)tvClip.setText(row1.getCLIP());
 
-                              TextView tvShot = (TextView)ROW.findViewById(R.id.tvShot);
+                              TextView tvShot = ROW.findViewById(R.id.tvShot);
                               if(tvShot!=null)tvShot.setText(row1.getSHOT());
 
-                              TextView tvSc = (TextView)ROW.findViewById(R.id.tvSc);
+                              TextView tvSc = ROW.findViewById(R.id.tvSc);
                               if(tvSc!=null)tvSc.setText(row1.getSC());
 
-                              TextView tvTake = (TextView)ROW.findViewById(R.id.tvTake);
+                              TextView tvTake = ROW.findViewById(R.id.tvTake);
                               if(tvTake!=null)tvTake.setText(row1.getTAKE());
 
-                              TextView tvLen = (TextView)ROW.findViewById(R.id.tvLen);
+                              TextView tvLen = ROW.findViewById(R.id.tvLen);
                               if(tvLen!=null)tvLen.setText(row1.getLEN());
 
-                              TextView tvQSound = (TextView)ROW.findViewById(R.id.tvSound);
+                              TextView tvQSound = ROW.findViewById(R.id.tvSound);
                               if(tvQSound!=null)tvQSound.setText(row1.getSOUND());
 
-                              TextView tvTime = (TextView)ROW.findViewById(R.id.tvTime);
+                              TextView tvTime = ROW.findViewById(R.id.tvTime);
                               if(tvTime!=null)tvTime.setText(row1.getTIME());
 
-                              TextView tvSoundNew = (TextView)ROW.findViewById(R.id.tvSoundNew);
+                              TextView tvSoundNew = ROW.findViewById(R.id.tvSoundNew);
                               if(tvSoundNew!=null)tvSoundNew.setText(row1.getSOUND_NEW());
 
-                              TextView tvDesc = (TextView)ROW.findViewById(R.id.tvDesc);
+                              TextView tvDesc = ROW.findViewById(R.id.tvDesc);
                               if(tvDesc!=null)tvDesc.setText(row1.getDESCRIPTION());
 
-                              TextView tvObs = (TextView)ROW.findViewById(R.id.tvInfoObs);
+                              TextView tvObs = ROW.findViewById(R.id.tvInfoObs);
                               if(tvObs!=null)tvObs.setText(row1.getOBSERVATION());
                           }else{
                               TextView tvCard = ROW.findViewById(R.id.tvCard);
@@ -2538,20 +2538,20 @@ public class fraPage extends Fragment implements View.OnClickListener {
             row_inflater.setVisibility(View.GONE);
         }
 
-        TextView tvTh4 = (TextView) row_inflater.findViewById(R.id.tvSc);
+        TextView tvTh4 = row_inflater.findViewById(R.id.tvSc);
         tvTh4.setText(R.string.colSC);
         tvTh4.setTypeface(Typeface.DEFAULT_BOLD);
 
-        TextView tvTh6 = (TextView) row_inflater.findViewById(R.id.tvTake);
+        TextView tvTh6 = row_inflater.findViewById(R.id.tvTake);
         tvTh6.setText(R.string.colTAKE);
         tvTh6.setTypeface(Typeface.DEFAULT_BOLD);
 
-        TextView tvTh16 = (TextView) row_inflater.findViewById(R.id.tvDesc);
+        TextView tvTh16 = row_inflater.findViewById(R.id.tvDesc);
         tvTh16.setText(R.string.colDESCRIPTION);
         tvTh16.setTypeface(Typeface.DEFAULT_BOLD);
 
 
-        TextView tvTh8 = (TextView) row_inflater.findViewById(R.id.tvTime);
+        TextView tvTh8 = row_inflater.findViewById(R.id.tvTime);
         tvTh8.setText(R.string.colTIME);
         tvTh8.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -2562,7 +2562,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         ColumnVisibilityModel columnVisibilityModel = gson.fromJson(visibles, ColumnVisibilityModel.class);
 
         //card
-        TextView tvTh1 = (TextView) row_inflater.findViewById(R.id.tvCard);
+        TextView tvTh1 = row_inflater.findViewById(R.id.tvCard);
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 
         // A hidden column hides its header cell. On phones the matching label, its layout or the
@@ -2583,7 +2583,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
 
         }
 
-        TextView tvTh = (TextView) row_inflater.findViewById(R.id.tvClip);
+        TextView tvTh = row_inflater.findViewById(R.id.tvClip);
         if(columnVisibilityModel.getClipVisible()){
             tvTh.setText(aliasHeaderModel.getClipLang(requireContext()));
             tvTh.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2598,7 +2598,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
             }
         }
 
-        TextView tvTh2 = (TextView) row_inflater.findViewById(R.id.tvShot);
+        TextView tvTh2 = row_inflater.findViewById(R.id.tvShot);
         if(columnVisibilityModel.getShotVisible()){
             tvTh2.setText(aliasHeaderModel.getShotLang(requireContext()));
             tvTh2.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2611,7 +2611,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
             }
         }
 
-        TextView tvTh5 = (TextView) row_inflater.findViewById(R.id.tvLen);
+        TextView tvTh5 = row_inflater.findViewById(R.id.tvLen);
         if (columnVisibilityModel.getLensVisible()){
             tvTh5.setText(aliasHeaderModel.getLensLang(requireContext()));
             tvTh5.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2624,7 +2624,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
             }
         }
 
-        TextView tvTh9 = (TextView) row_inflater.findViewById(R.id.tvSound);
+        TextView tvTh9 = row_inflater.findViewById(R.id.tvSound);
         if(columnVisibilityModel.getSoundVisible()){
             tvTh9.setText(aliasHeaderModel.getSoundLang(requireContext()));
             tvTh9.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2638,7 +2638,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         }
 
 
-        TextView tvTh10 = (TextView) row_inflater.findViewById(R.id.tvSoundNew);
+        TextView tvTh10 = row_inflater.findViewById(R.id.tvSoundNew);
         if(columnVisibilityModel.getSoundNewVisible()){
             tvTh10.setText(aliasHeaderModel.getSoundNewLang(requireContext()));
             tvTh10.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2652,7 +2652,7 @@ public class fraPage extends Fragment implements View.OnClickListener {
         }
 
 
-        TextView tvTh12 = (TextView) row_inflater.findViewById(R.id.tvInfoObs);
+        TextView tvTh12 = row_inflater.findViewById(R.id.tvInfoObs);
         if(columnVisibilityModel.getObservationVisible()){
             tvTh12.setText(aliasHeaderModel.getObsLang(requireContext()));
             tvTh12.setTypeface(Typeface.DEFAULT_BOLD);
