@@ -1,6 +1,7 @@
 package ralvetec.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.radaee.comm.Global;
+import com.radaee.pdf.Document;
+import com.radaee.reader.PDFLayoutView;
 import com.radaee.util.PDFThumbView;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -51,6 +55,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ralvetec.app.Activity.ActMediaViewer;
+import ralvetec.app.Adapters.PdfAdapter;
 import ralvetec.app.Activity.actPdfView;
 import ralvetec.app.Activity.actSpreadSheet;
 import ralvetec.app.Database.DataBaseHelper;
@@ -340,6 +345,12 @@ public class PdfTabsTest {
         assertEquals(1, new PdfTable(app).getAllPdfs(String.valueOf(filmId)).size());
         assertEquals(1, pdfList.getAdapter().getItemCount());
         await(() -> shownPages(container.getChildAt(container.getChildCount() - 1)).equals("1 2 "));
+
+        // The list refreshed with the list it already holds keeps its items.
+        List<PdfModel> shown = new PdfTable(app).getAllPdfs(String.valueOf(filmId));
+        ((PdfAdapter) pdfList.getAdapter()).updateList(shown);
+        ((PdfAdapter) pdfList.getAdapter()).updateList(shown);
+        assertEquals(1, pdfList.getAdapter().getItemCount());
     }
 
     @Test
@@ -369,9 +380,13 @@ public class PdfTabsTest {
         // actShare's script preview starts this screen with the exported file as "PDFPath".
         File exported = pdf("script1to2.pdf", "Scene one", "Scene two");
         Intent intent = new Intent(app, actPdfView.class).putExtra("PDFPath", exported.getPath()).putExtra("PDFPswd", "");
-        actPdfView viewer = Robolectric.buildActivity(actPdfView.class, intent).setup().get();
-        View pdfView = viewer.findViewById(R.id.pdfView);
+        ActivityController<actPdfView> controller = Robolectric.buildActivity(actPdfView.class, intent).setup();
+        PDFLayoutView pdfView = controller.get().findViewById(R.id.pdfView);
         await(() -> shownPages(pdfView).equals("1 2 "));
+        // Leaving the screen closes the document it opened.
+        Document shown = pdfView.PDFGetDoc();
+        controller.pause().stop().destroy();
+        assertFalse(shown.IsOpened());
 
         File missing = new File(app.getExternalFilesDir(null), "gone.pdf");
         actPdfView failed = Robolectric.buildActivity(actPdfView.class,

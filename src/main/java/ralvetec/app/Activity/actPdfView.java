@@ -24,6 +24,7 @@ import ralvetec.app.utils.BackgroundTask;
 public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFLayoutListener {
 
     private PDFLayoutView pdfLayoutView;
+    private Document document;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
             pdfLayoutView = findViewById(R.id.pdfView);
 
             try {
-                final Document doc = new Document();
+                final Document doc = document = new Document();
                 // Opened with an empty password. Any non-zero result shows a message and closes
                 // the screen.
                 final int ret = doc.Open(pdfPath, "");
@@ -50,7 +51,7 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
                 }
 
                 // GetPagesMaxSize runs in the background, and the view is bound to the document
-                // only in onPostExecute, after that call finishes.
+                // only in onPostExecute, after that call finishes, if the screen is still there.
                 BackgroundTask backgroundTask = new BackgroundTask(this) {
                     @Override
                     public void doInBackground() {
@@ -59,7 +60,7 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
 
                     @Override
                     public void onPostExecute() {
-                        pdfLayoutView.PDFOpen(doc, actPdfView.this);
+                        if (!isDestroyed()) pdfLayoutView.PDFOpen(doc, actPdfView.this);
                     }
                 };
 
@@ -77,6 +78,18 @@ public class actPdfView extends AppCompatActivity implements IPDFLayoutView.PDFL
             Toast.makeText(this, "No PDF path was provided.", Toast.LENGTH_SHORT).show();
             finish();
         }
+    }
+
+    /**
+     * The view lets go of the document before the document is closed.
+     */
+    @Override
+    protected void onDestroy() {
+        if (document != null) {
+            pdfLayoutView.PDFClose();
+            document.Close();
+        }
+        super.onDestroy();
     }
 
     /**

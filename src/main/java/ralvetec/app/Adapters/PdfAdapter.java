@@ -77,9 +77,6 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.ViewHolder> {
 
     @SuppressLint("NotifyDataSetChanged")
     public void updateList(List<PdfModel> newList){
-        // clear() runs on the old list before the swap. Passing the list already held therefore
-        // empties it, and the caller's old list is emptied too.
-        pdfModelList.clear();
         pdfModelList = newList;
         notifyDataSetChanged();
     }
