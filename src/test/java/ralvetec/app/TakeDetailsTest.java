@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -66,6 +67,7 @@ import ralvetec.app.lite.R;
 import ralvetec.app.pojo.ColumnVisibilityModel;
 import ralvetec.app.pojo.SheetPageRow;
 import ralvetec.app.pojo.VFXInfoModel;
+import ralvetec.app.utils.Chronometer;
 import ralvetec.app.utils.Constants;
 import ralvetec.app.utils.CounterService;
 import ralvetec.app.utils.MyTimePickerDialog;
@@ -555,6 +557,20 @@ public class TakeDetailsTest {
         assertEquals(a.getString(R.string.selectMedia), text(d, R.id.bntDeleteMedia));
         assertEquals(one.getPath(), new PageRowTable(app).getPageRowdetails(id, page, film).getMEDIA_IMAGES());
         assertEquals(1, strip.getAdapter().getCount());
+    }
+
+    /** The app's chronometer counts from its creation once it is started. */
+    @Test
+    public void chronometerCountsOnceStarted() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Chronometer chronometer = new Chronometer(host);
+        host.addContentView(chronometer, new ViewGroup.LayoutParams(200, 50));
+        idle();
+        // The host window reports GONE here; a shown window tells its views VISIBLE.
+        chronometer.dispatchWindowVisibilityChanged(View.VISIBLE);
+        chronometer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(chronometer.getText().toString().startsWith("00:01:"));
     }
 
     /** A multicam take row on the page, as the camera chooser starts from. */

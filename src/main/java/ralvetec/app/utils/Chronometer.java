@@ -58,6 +58,19 @@ public class Chronometer extends AppCompatTextView {
         updateText(mBase);
     }
 
+    /**
+     * Counts from the base, which stays the construction time; ticks while the view is visible.
+     */
+    public void start() {
+        mStarted = true;
+        updateRunning();
+    }
+
+    public void stop() {
+        mStarted = false;
+        updateRunning();
+    }
+
     private void dispatchChronometerTick(){
 
     }
