@@ -3,6 +3,7 @@ package ralvetec.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,14 @@ public class ShareTest {
         XSSFSheet sheet = new XSSFWorkbook(new FileInputStream(xlsx)).getSheetAt(0);
         assertTrue(sheetText(sheet).contains("OK"));
         assertTrue(sheetText(sheet).contains("take two"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(share).getNextStartedActivity().getAction());
+
+        // With the film's folder gone the failed write is reported, and nothing is previewed.
+        assertTrue(new File(xlsx).delete() && new File(xlsx).getParentFile().delete());
+        call(share, "createEditorsReport", filmId, "01022024", "1", true);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error ocurred"));
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test
@@ -188,6 +197,12 @@ public class ShareTest {
         String xlsx = ext + "Excels/Vfx Excels/My_Film/" + share.getString(R.string.vfxReportShort) + "_01022024_1.xlsx";
         assertTrue(sheetText(new XSSFWorkbook(new FileInputStream(xlsx)).getSheetAt(0)).contains("green screen"));
         assertEquals(Intent.ACTION_VIEW, awaitStarted(share).getAction());
+        // With a file standing where the film's folder goes, the failed write is not previewed.
+        File folder = new File(xlsx).getParentFile();
+        assertTrue(new File(xlsx).delete() && folder.delete() && folder.createNewFile());
+        call(share, "createVfxReport", filmId, "01022024", "1", true);
+        idle();
+        assertNull(shadowOf(share).getNextStartedActivity());
 
         check(share, R.id.chkVfxExportAllDays);
         share.findViewById(R.id.btnVfxCreateVfxReport).performClick();

@@ -115,6 +115,7 @@ public class EditorReportGeneratorExcel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -80,7 +80,7 @@ public class VfxReportGeneratorExcel {
 
     /**
      * Rebuilds the workbook from scratch on every call. Exceptions from building or writing are
-     * only printed, not rethrown.
+     * printed and passed on to the caller.
      */
     private void internalCreateVfxExcel() {
         // Reset so each report numbers its sheets from 1.
@@ -136,6 +136,7 @@ public class VfxReportGeneratorExcel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
