@@ -315,6 +315,28 @@ public class ProductionStagesTest {
         assertTrue(a.isFinishing());
     }
 
+    // A report whose film folder is gone is reported as an error; nothing is previewed.
+    @Test
+    public void stageFourReportsAReportItCannotWrite() throws Exception {
+        assertTrue(new File(app.getExternalFilesDir(null), "Pdfs/Production Pdf/" + TITLE).delete());
+        assertTrue(new File(app.getExternalFilesDir(null), "Excels/Production Excels/" + TITLE).delete());
+        actShareStageFourActivity a = Robolectric.buildActivity(actShareStageFourActivity.class).setup().get();
+        click(a.findViewById(R.id.btnCreate));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error ocurred"));
+        assertNull(next(a));
+
+        ShadowToast.reset();
+        Constants.REPORT_PRODUCTION_EXCEL = true;
+        a = Robolectric.buildActivity(actShareStageFourActivity.class).setup().get();
+        click(a.findViewById(R.id.btnCreate));
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error ocurred"));
+        assertNull(next(a));
+    }
+
     // Editing the diary from the Page tab: stage four on that date's stored diary, back to the sheet.
     @Test
     public void editDiaryFromPageKeepsTheStoredDiary() {

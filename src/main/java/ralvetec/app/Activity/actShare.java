@@ -3127,8 +3127,12 @@ public class actShare extends BaseActivity implements View.OnClickListener {
                     // valid index into LST_REPORTDATA.
                     ReportTemp dailyReportData = Constants.LST_REPORTDATA.get(Constants.REPORT_DATA_POSITION);
                     ProductionReportSettings settings = productionReportSettingsRepository.load();
-                    productionReportPdfGenerator.generateProductionReportPdf(pdfFilenameAux, dailyReportData, settings);
-                    previewPdf(pdfFilenameAux);
+                    try {
+                        productionReportPdfGenerator.generateProductionReportPdf(pdfFilenameAux, dailyReportData, settings);
+                        previewPdf(pdfFilenameAux);
+                    } catch (RuntimeException e) {
+                        showToast("Error ocurred " + e.getMessage());
+                    }
                     dismissWithCheck(pd);
                 }
             };

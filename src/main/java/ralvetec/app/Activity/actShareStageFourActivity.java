@@ -222,7 +222,14 @@ public class actShareStageFourActivity extends BaseActivity {
             String filePath = computeProductionReportFilename(reportTemp.getREPORT_DATE().replace("/", ""),reportTemp.getDay(),true);
             Log.d("ExcelFileName:: " , ""+ filePath);
             generator.setSettings(productionReportSettingsRepository.load());
-            generator.createProductionReport(filePath, productionReport, reportTemp);
+            try {
+                generator.createProductionReport(filePath, productionReport, reportTemp);
+            } catch (RuntimeException e) {
+                // Nothing was written: the screen stays, so Create can be tried again.
+                runOnUiThread(() -> Toast.makeText(actShareStageFourActivity.this, "Error ocurred " + e.getMessage(), Toast.LENGTH_LONG).show());
+                dismissWithCheck(pd);
+                return;
+            }
             // The spinner is dismissed before goToShareScreen finishes this activity.
             dismissWithCheck(pd);
             goToShareScreen();
@@ -379,7 +386,7 @@ public class actShareStageFourActivity extends BaseActivity {
 
     /**
      * Runs on the UI thread. Both branches end in finish(), even when goToShareScreen has already
-     * finished the activity.
+     * finished the activity, unless the report could not be written.
      */
     private void doCreateProductionReportPdf() {
         saveReportData();
@@ -391,7 +398,12 @@ public class actShareStageFourActivity extends BaseActivity {
             reportTemp.setDiary(etDiary.getText().toString().trim());
             String filePath = productionReportPdfGenerator.computeProductionReportPdfPath(Constants.selected_production_date, reportTemp.getDay(), filmtitle);
             ProductionReportSettings settings = productionReportSettingsRepository.load();
-            productionReportPdfGenerator.generateProductionReportPdf(filePath, reportTemp, settings);
+            try {
+                productionReportPdfGenerator.generateProductionReportPdf(filePath, reportTemp, settings);
+            } catch (RuntimeException e) {
+                Toast.makeText(this, "Error ocurred " + e.getMessage(), Toast.LENGTH_LONG).show();
+                return;
+            }
             new PreviewReportAction(this).execute(filePath);
         }
         finish();

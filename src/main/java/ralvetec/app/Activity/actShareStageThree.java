@@ -455,11 +455,16 @@ public class actShareStageThree extends BaseActivity {
 				filmtitle
 		);
 
-		productionReportPdfGenerator.generateProductionReportPdf(
-				path,
-				reportData,
-				productionReportSettings
-		);
+		try {
+			productionReportPdfGenerator.generateProductionReportPdf(
+					path,
+					reportData,
+					productionReportSettings
+			);
+		} catch (RuntimeException e) {
+			Toast.makeText(this, "Error ocurred " + e.getMessage(), Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		new PreviewReportAction(this).execute(path);
 	}

@@ -82,8 +82,8 @@ public class ProductionReportExcelGenerator {
 
     /**
      * Lays out every section in a fixed order, then writes the workbook to fileName. Any exception
-     * is printed and not rethrown, so the caller returns normally whether or not the file was
-     * written.
+     * is printed and passed on to the caller, so the caller returns normally only when the file
+     * was written.
      */
     private void internalCreateEditorsExcel() {
         pageNumber = 0;
@@ -283,6 +283,7 @@ public class ProductionReportExcelGenerator {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

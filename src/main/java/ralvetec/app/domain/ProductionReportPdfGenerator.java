@@ -77,9 +77,9 @@ public class ProductionReportPdfGenerator {
     }
 
     /**
-     * Writes the report to pdfPath. Every exception is caught and only printed, so the caller
-     * cannot tell from this method whether a complete file was produced. A missing parent folder
-     * surfaces as an exception from the FileOutputStream and ends up in that catch.
+     * Writes the report to pdfPath. Every exception is printed and passed on to the caller, so a
+     * normal return means a complete file was produced. A missing parent folder surfaces as an
+     * exception from the FileOutputStream and ends up in that catch.
      */
     public void generateProductionReportPdf(String pdfPath, ReportTemp reportTemp, ProductionReportSettings settings) {
         Document document = new Document();
@@ -433,6 +433,7 @@ public class ProductionReportPdfGenerator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // Runs after success or failure. Closing the document finishes the PDF and releases
             // the file stream.
