@@ -201,6 +201,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void reportOptionsOfAFilmWithoutColumnNamesShowTheDefaultNames() {
+        actSpreadSheet.FILM_ID = (int) new FilmTable(app).insertData("Old Film", "Dir", "Photo", "Sup", "", "Prod");
+        actSettings a = open();
+        click(a, R.id.btnOptionsAuxReport);
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.colCARD), options.getListView().getAdapter().getItem(0));
+    }
+
+    @Test
     public void cancelKeepsTheOldFilmAndColumns() {
         actSettings a = open();
         setText(a, R.id.etTitle, "Changed");

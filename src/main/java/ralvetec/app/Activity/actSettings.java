@@ -883,6 +883,9 @@ public class actSettings extends TentacleHelperActivity implements View.OnClickL
 
         AliasHeaderTable aliasHeaderTable = new AliasHeaderTable(this);
         AliasHeaderModel aliasColumns = aliasHeaderTable.getAliasColumns(actSpreadSheet.FILM_ID);
+        // A film without an alias row shows the default names, as the setup's empty fields do.
+        if (aliasColumns == null)
+            aliasColumns = new AliasHeaderModel(0, "", "", "", "", "", "", "", actSpreadSheet.FILM_ID);
 
         final String[] arraySpinner = {aliasColumns.getCardLang(this), aliasColumns.getClipLang(this), aliasColumns.getShotLang(this), aliasColumns.getLensLang(this), aliasColumns.getSoundLang(this), aliasColumns.getSoundNewLang(this), aliasColumns.getObsLang(this)};
 
