@@ -151,6 +151,10 @@ public class ReportTemp {
         this.firstPageId = firstPageId;
     }
 
+    public int getAllRowMinute() {
+        return allRowMinute;
+    }
+
     public void setAllRowMinute(int allRowMinute) {
         this.allRowMinute = allRowMinute;
     }
