@@ -66,11 +66,6 @@ public class Chronometer extends AppCompatTextView {
         updateRunning();
     }
 
-    public void stop() {
-        mStarted = false;
-        updateRunning();
-    }
-
     private void dispatchChronometerTick(){
 
     }
